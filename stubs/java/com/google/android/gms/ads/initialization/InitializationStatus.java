@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not served here): ads never fill.
+package com.google.android.gms.ads.initialization;
+
+/** Handed to OnInitializationCompleteListener; carries nothing. */
+public interface InitializationStatus {
+}
