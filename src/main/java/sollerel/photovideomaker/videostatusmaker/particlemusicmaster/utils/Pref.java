@@ -26,4 +26,12 @@ public class Pref {
     public static void setStringValue(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
+
+    public static void setIntValue(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    public static void setBooleanValue(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
 }
