@@ -1,0 +1,99 @@
+package sollerel.photovideomaker.videostatusmaker.particlemusicmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.Fragment.HomeFragment;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.other.DatabaseManager;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.utils.Pref;
+
+/** Test helper: starts the app as its host does, from the manifest's launcher, and follows it. */
+public class Launch {
+
+    /** Clears what the app keeps in static fields from an earlier test. */
+    public static void reset() {
+        DatabaseManager.db = null;
+        AndroidPlugin.tabpos = 0;
+        AndroidPlugin.theme_id = null;
+        HomeFragment.theme_recycler = null;
+        UnityPlayer.sent.clear();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, with its clock, until done holds; at most 10 s. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Starts the manifest's launcher activity (with the storage permissions granted). */
+    public static Activity launcher(Intent extras) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        Class<? extends Activity> host = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(host, intent).setup().get();
+    }
+
+    /** Waits for the next screen the app starts, checks it is of the given class and starts it. */
+    public static <T extends Activity> T follow(Class<T> expected) throws Exception {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return activity;
+    }
+
+    /** The item view at a list position, once laid out. */
+    public static View item(RecyclerView list, int position) throws InterruptedException {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Asks the content stand-in for a theme's current {views, likes}. */
+    public static int[] counts(int themeId) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AndroidPlugin.getThemeApi).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("auth_key", Pref.getStringValue(app(), "auth_key", "")).put("theme_id", themeId).toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject theme = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data").getJSONObject(0);
+            return new int[]{theme.getInt("views"), theme.getInt("likes")};
+        }
+    }
+}
