@@ -7,8 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,14 +72,39 @@ public class Launch {
         return Robolectric.buildActivity(host, intent).setup().get();
     }
 
+    /** The controller of the screen follow started last. */
+    public static ActivityController<? extends Activity> controller;
+
     /** Waits for the next screen the app starts, checks it is of the given class and starts it. */
     public static <T extends Activity> T follow(Class<T> expected) throws Exception {
         await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(expected, next).setup();
+        controller = started;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return activity;
+        return started.get();
+    }
+
+    /** The next screen the app starts, without starting it. */
+    public static String next() throws InterruptedException {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
+    }
+
+    /** Whether an image view shows the given drawable (compares pixels; needs native graphics). */
+    public static boolean shows(ImageView view, int drawable) {
+        return pixel(view.getDrawable()) == pixel(app().getDrawable(drawable));
+    }
+
+    /** The colour at the left middle of a drawable drawn at 120x48. */
+    private static int pixel(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
+        Drawable copy = drawable.getConstantState().newDrawable();
+        copy.setBounds(0, 0, 120, 48);
+        copy.draw(new Canvas(bitmap));
+        return bitmap.getPixel(6, 24);
     }
 
     /** The item view at a list position, once laid out. */
@@ -84,7 +114,15 @@ public class Launch {
     }
 
     /** Asks the content stand-in for a theme's current {views, likes}. */
-    public static int[] counts(int themeId) throws Exception {
+    public static int[] counts(int themeId) {
+        try {
+            return count(themeId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int[] count(int themeId) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AndroidPlugin.getThemeApi).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
