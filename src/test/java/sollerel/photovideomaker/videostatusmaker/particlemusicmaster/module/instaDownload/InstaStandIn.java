@@ -47,6 +47,10 @@ public final class InstaStandIn {
             base = "http://127.0.0.1:" + port + "/";
         }
         Config.setBaseUrl(base);
+        // FileProvider caches its roots per JVM, but each test has its own external storage folder.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
