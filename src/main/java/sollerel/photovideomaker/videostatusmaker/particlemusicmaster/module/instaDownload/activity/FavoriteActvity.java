@@ -251,11 +251,11 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
                         if (!adLoader.isLoading()) {
                             // Once loading stops, Facebook native ads are requested if fewer than
                             // the wanted number arrived; otherwise whatever is already collected
-                            // is inserted.
+                            // is inserted, if any.
                             if (mNativeAds.size() < NUMBERS_OF_NATIVEADS) {
                                 new AdsHelper().nativeAd(FavoriteActvity.this, getResources().getString(R.string.fbnative1), 1,
                                         FavoriteActvity.this);
-                            } else {
+                            } else if (mNativeAds.size() > 0) {
                                 insertAdsInMenuItems(mNativeAds.get(0));
                             }
                         }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.InstaStandIn;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.api.Config;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +107,8 @@ public class InstaDownloadTest {
         GalleryActivity empty = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rvList)).getAdapter().getItemCount());
 
-        Utils.startDownload(InstaStandInBase() + "media/a.png", Utils.RootDirectoryInsta, empty, "insta_1.png", "Download");
-        Utils.startDownload(InstaStandInBase() + "media/v.mp4", Utils.RootDirectoryInsta, empty, "insta_2.mp4", "Download");
+        Utils.startDownload(Config.BASE_URL + "media/a.png", Utils.RootDirectoryInsta, empty, "insta_1.png", "Download");
+        Utils.startDownload(Config.BASE_URL + "media/v.mp4", Utils.RootDirectoryInsta, empty, "insta_2.mp4", "Download");
         waitFor(() -> saved("insta_1.png").exists() && saved("insta_2.mp4").exists());
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
@@ -121,7 +122,4 @@ public class InstaDownloadTest {
         assertTrue(view.getType().equals("image/*") || view.getType().equals("video/*"));
     }
 
-    private static String InstaStandInBase() {
-        return sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.api.Config.BASE_URL;
-    }
 }
