@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.adapter.TabAdapter;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.waDownload.fragment.Menu1;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.waDownload.fragment.Menu2;
 
@@ -32,26 +33,11 @@ public class WAStatusActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ViewPager viewpager = findViewById(R.id.viewpager);
         TabLayout tabs = findViewById(R.id.tabs);
-        final Fragment[] pages = {new Menu1(), new Menu2()};
-        final String[] titles = {getString(R.string.wa_recent), getString(R.string.wa_saved)};
+        TabAdapter adapter = new TabAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
+        adapter.addFragment(new Menu1(), getString(R.string.wa_recent));
+        adapter.addFragment(new Menu2(), getString(R.string.wa_saved));
         viewpager.setOffscreenPageLimit(1);
-        viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
-            }
-        });
+        viewpager.setAdapter(adapter);
         tabs.setupWithViewPager(viewpager);
     }
 
