@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +29,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.Fragment.HomeFragment;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.other.DatabaseManager;
@@ -107,10 +111,30 @@ public class Launch {
         return bitmap.getPixel(6, 24);
     }
 
+    /** A button of home's bottom bar (the theme cards reuse the id "favorite"). */
+    public static View bar(Activity home, int id) {
+        return ((View) home.findViewById(R.id.up_relative).getParent()).findViewById(id);
+    }
+
     /** The item view at a list position, once laid out. */
     public static View item(RecyclerView list, int position) throws InterruptedException {
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The names a list of themes or creations shows, null for a position not laid out. */
+    public static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            names.add(holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.theme_video_name)).getText().toString());
+        }
+        return names;
+    }
+
+    public static void assertNames(List<String> expected, Supplier<RecyclerView> list) throws InterruptedException {
+        await(() -> expected.equals(names(list.get())));
+        assertEquals(expected, names(list.get()));
     }
 
     /** Asks the content stand-in for a theme's current {views, likes}. */

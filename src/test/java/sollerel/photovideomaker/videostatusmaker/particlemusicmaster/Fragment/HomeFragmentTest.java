@@ -24,7 +24,6 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.ContentServer;
@@ -54,19 +53,8 @@ public class HomeFragmentTest {
         server.stop();
     }
 
-    /** The names the grid shows, null for a position not laid out. */
-    static List<String> names(RecyclerView grid) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            names.add(holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.theme_video_name)).getText().toString());
-        }
-        return names;
-    }
-
     static void assertGrid(List<String> expected) throws InterruptedException {
-        Launch.await(() -> expected.equals(names(HomeFragment.theme_recycler)));
-        assertEquals(expected, names(HomeFragment.theme_recycler));
+        Launch.assertNames(expected, () -> HomeFragment.theme_recycler);
     }
 
     @Test
