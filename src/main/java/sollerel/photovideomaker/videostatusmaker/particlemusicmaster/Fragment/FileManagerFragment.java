@@ -32,9 +32,9 @@ public class FileManagerFragment extends Fragment {
     static final List<String> AUDIO = Arrays.asList("mp3", "wav", "m4a", "aac", "ogg", "amr", "flac");
     File root = Environment.getExternalStorageDirectory();
     File current;
-    List<File> files = new ArrayList<>();
+    public List<File> files = new ArrayList<>();
     TextView path;
-    RecyclerView recyclerView;
+    public RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
