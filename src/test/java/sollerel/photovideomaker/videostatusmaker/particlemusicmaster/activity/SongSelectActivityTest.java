@@ -105,6 +105,7 @@ public class SongSelectActivityTest {
 
         ImageSelectActivityTest.item(files.recyclerView, files.files.indexOf(tune.getParentFile())).performClick();
         assertEquals(2, files.files.size());
+        assertEquals(Environment.getExternalStorageDirectory(), files.files.get(0));
         ImageSelectActivityTest.item(files.recyclerView, 1).performClick();
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", tune.getAbsolutePath()}, UnityPlayer.sent.get(0));
         assertTrue(activity.isFinishing());
