@@ -90,10 +90,14 @@ public class Launch {
         return started.get();
     }
 
+    public static Intent nextIntent() throws InterruptedException {
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     /** The next screen the app starts, without starting it. */
     public static String next() throws InterruptedException {
-        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app()).getNextStartedActivity();
+        Intent next = nextIntent();
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
     }
 

@@ -132,20 +132,21 @@ public class FragmentCreations extends Fragment {
 
     public void checkcreationfiles() {
         Cursor creation = this.manager.getcreation();
-        // The empty view is chosen from the row count before pruning. Rows removed below are still
-        // counted here.
-        if (creation.getCount() > 0) {
-            this.ll_nodata.setVisibility(View.GONE);
-        } else {
-            this.ll_nodata.setVisibility(View.VISIBLE);
-        }
+        int count = creation.getCount();
         if (creation.moveToFirst()) {
             do {
                 // Any row whose file no longer exists on disk is deleted from the database.
                 if (!new File(creation.getString(creation.getColumnIndex("filepath"))).exists()) {
                     this.manager.deletecreation(creation.getString(creation.getColumnIndex("filepath")));
+                    count--;
                 }
             } while (creation.moveToNext());
+        }
+        // The empty view is chosen from the rows left after pruning.
+        if (count > 0) {
+            this.ll_nodata.setVisibility(View.GONE);
+        } else {
+            this.ll_nodata.setVisibility(View.VISIBLE);
         }
         if (creation != null) {
             creation.close();

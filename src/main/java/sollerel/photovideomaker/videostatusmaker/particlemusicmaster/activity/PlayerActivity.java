@@ -336,12 +336,12 @@ public class PlayerActivity extends AppCompatActivity {
                     if (progressBar.getVisibility()==View.VISIBLE){
                         progressBar.setVisibility(View.GONE);
                     }
-                    // This listener is added at every rendering-start event and never removed. It
-                    // fires on each layout pass and sets the video box to the measured video
+                    // On the next layout pass, the video box is set once to the measured video
                     // width, centred horizontally.
                     videoView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            videoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(videoView.getMeasuredWidth(),RelativeLayout.LayoutParams.WRAP_CONTENT);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             videobox.setLayoutParams(params);
