@@ -65,7 +65,7 @@ public class Launch {
         return done.getAsBoolean();
     }
 
-    /** Starts the manifest's launcher activity (with the storage permissions granted). */
+    /** Starts the manifest's launcher activity, with the extras of the given intent (storage permitted). */
     public static Activity launcher(Intent extras) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
