@@ -9,12 +9,13 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.AndroidPlugin;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.ContentServer;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.Launch;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,12 @@ public class SettingActivityTest {
 
     @Test
     public void rowsShareTheAppAndOpenTheirPages() throws Exception {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Launch.reset();
+        ContentServer server = new ContentServer();
+        Launch.launcher(null);
+        Launch.follow(MainHomeActivity.class).findViewById(R.id.iv_setting).performClick();
+        SettingActivity activity = Launch.follow(SettingActivity.class);
+        server.stop();
         String id = activity.getPackageName();
 
         activity.findViewById(R.id.setting_share_rl).performClick();
