@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.unity3d.player.UnityPlayer;
@@ -25,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -42,8 +45,14 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.utils.Pref;
 /** Test helper: starts the app as its host does, from the manifest's launcher, and follows it. */
 public class Launch {
 
-    /** Clears what the app keeps in static fields from an earlier test. */
-    public static void reset() {
+    /**
+     * Clears what the app keeps in static fields from an earlier test, and FileProvider's cache of
+     * roots (each test has its own storage folders, a device one for good).
+     */
+    public static void reset() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         DatabaseManager.db = null;
         AndroidPlugin.tabpos = 0;
         AndroidPlugin.theme_id = null;
