@@ -111,8 +111,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     this.contentView.setImageViewBitmap(R.id.big_image, this.bitmap);
                 }
             }
-            // 1073741824 is FLAG_ONE_SHOT, so the tap intent can fire once.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, this.intent, 1073741824);
+            // 1073741824 is FLAG_ONE_SHOT, so the tap intent can fire once; 134217728 is
+            // FLAG_UPDATE_CURRENT, so a pending intent still unsent takes this message's theme_id.
+            PendingIntent activity = PendingIntent.getActivity(this, 0, this.intent, 1073741824 | 134217728);
             // 2 selects the default notification sound.
             Uri defaultUri = RingtoneManager.getDefaultUri(2);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");

@@ -72,6 +72,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aTappedThemeNotificationOpensTheThemeToFavouriteDownloadAndUse() throws Exception {
+        push(Map.of("title", "Earlier", "text", "Diwali Lights", "theme_id", "1"));
         Intent tap = shadowOf(push(Map.of("title", "New", "text", "Heart Sparks", "theme_id", "3")).contentIntent).getSavedIntent();
         assertEquals(UnityPlayerActivity.class.getName(), tap.getComponent().getClassName());
         DatabaseManager manager = new DatabaseManager(Launch.app());

@@ -274,12 +274,6 @@ public class FragmentCreations extends Fragment {
                         Intent intent = new Intent(CreationAdapter.this.context, PlayerActivity.class);
                         intent.putExtra("filepath", CreationAdapter.this.cursor.getString(2));
                         intent.putExtra("model", 1);
-                        if (CreationAdapter.this.cursor != null) {
-                            // The cursor is closed before launching the player. From then on
-                            // getItemCount reports 0, and any later click that reads the cursor
-                            // throws, which the catch handles by calling refresh() to re-query.
-                            CreationAdapter.this.cursor.close();
-                        }
                         CreationAdapter.this.context.startActivity(intent);
                     } catch (Exception unused) {
                         CreationAdapter.this.refresh();

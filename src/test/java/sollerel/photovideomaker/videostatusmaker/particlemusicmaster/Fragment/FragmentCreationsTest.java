@@ -97,6 +97,10 @@ public class FragmentCreationsTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
 
+        Launch.item(list, 0).findViewById(R.id.theme_root_card).performClick();
+        Launch.follow(PlayerActivity.class).onBackPressed();
+        Launch.assertNames(List.of("Diwali Lights"), () -> list);
+
         Launch.item(list, 0).findViewById(R.id.img_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertFalse(video.exists());

@@ -78,6 +78,15 @@ public class WAStatusActivityTest {
         return f;
     }
 
+    /** Dates the files a minute apart from 2026-01-01, oldest first in the order the folder lists them; returns the newest. */
+    private static File datedInListingOrder(File dir) {
+        File[] listed = dir.listFiles();
+        for (int i = 0; i < listed.length; i++) {
+            assertTrue(listed[i].setLastModified(1767225600000L + i * 60000L));
+        }
+        return listed[listed.length - 1];
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -127,6 +136,7 @@ public class WAStatusActivityTest {
     public void tappingAStatusSavesItMarksItAndListsItOnTheSavedTab() throws Exception {
         file(statuses, "a.jpg");
         file(statuses, "c.mp4");
+        File newest = datedInListingOrder(statuses);
         grant();
         WAStatusActivity activity = open();
         RecyclerView recent = grid(activity, Menu1.class);
@@ -135,7 +145,7 @@ public class WAStatusActivityTest {
         idle();
 
         String[] copies = saved.list();
-        assertEquals(1, copies.length);
+        assertArrayEquals(new String[]{newest.getName()}, copies);
         assertArrayEquals(Files.readAllBytes(new File(statuses, copies[0]).toPath()), Files.readAllBytes(new File(saved, copies[0]).toPath()));
         assertEquals("Saved", label(recent, 0));
         assertEquals("Save", label(recent, 1));
@@ -166,9 +176,11 @@ public class WAStatusActivityTest {
     public void tappingASavedFileOnTheSavedTabShowsIt() throws Exception {
         file(saved, "a.jpg");
         file(saved, "v.mp4");
+        File newest = datedInListingOrder(saved);
         grant();
         WAStatusActivity activity = open();
         RecyclerView savedGrid = grid(activity, Menu2.class);
+        assertEquals(newest.getAbsolutePath(), Menu2.imglst1.get(0));
 
         for (int i = 0; i < 2; i++) {
             tile(savedGrid, i).performClick();

@@ -211,7 +211,7 @@ int REQUEST_STORAGE_PERMISSION=123;
             if (files != null && files.length > 1) {
                 Arrays.sort(files, new Comparator<File>() {
                     public int compare(File file, File file2) {
-                        return (int) (file.lastModified() > file2.lastModified() ? file.lastModified() : file2.lastModified());
+                        return Long.compare(file2.lastModified(), file.lastModified());
                     }
                 });
             }
