@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -82,6 +83,13 @@ public class FragmentCreationsTest {
         Launch.item(list, 0).findViewById(R.id.theme_download_image).performClick();
         PlayerActivity player = Launch.follow(PlayerActivity.class);
         assertTrue(Launch.await(() -> player.findViewById(R.id.app_video_loading).getVisibility() == View.GONE));
+        View box = player.findViewById(R.id.app_video_box);
+        assertTrue(Launch.await(() -> box.getHeight() > 0));
+        for (int id : new int[]{R.id.player_back_button, R.id.app_video_fullscreen, R.id.ivVideoShareWhatsapp, R.id.ivVideoShareFb, R.id.ivVideoShareInsta, R.id.ivVideoShareMore}) {
+            View button = player.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        }
 
         player.findViewById(R.id.ivVideoShareWhatsapp).performClick();
         Intent share = Launch.nextIntent();
