@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.Launch;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.waDownload.adapter.WADownloadAdapterN;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.waDownload.fragment.Menu1;
@@ -54,7 +57,8 @@ public class WAStatusActivityTest {
     private File saved;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        Launch.reset();
         Menu2.imglst1.clear();
         Menu2.clickenble = false;
         Menu2.waDownloadAdapterN = null;
@@ -154,22 +158,41 @@ public class WAStatusActivityTest {
     }
 
     @Test
-    public void tappingASavedStatusOnTheRecentTabPreviewsIt() throws Exception {
+    public void tappingASavedStatusOnTheRecentTabPreviewsItOrOpensAVideoViewer() throws Exception {
         File status = file(statuses, "a.jpg");
         file(saved, "a.jpg");
+        file(statuses, "c.mp4");
+        file(saved, "c.mp4");
+        boolean imageFirst = datedInListingOrder(statuses).getName().equals("a.jpg");
+        // A video player as phones have one: it views content: videos.
+        ComponentName player = new ComponentName("org.example.player", "org.example.player.Play");
+        IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
+        views.addCategory(Intent.CATEGORY_DEFAULT);
+        views.addDataScheme("content");
+        views.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, views);
+        shadowOf(app).checkActivities(true);
         grant();
         WAStatusActivity activity = open();
         RecyclerView recent = grid(activity, Menu1.class);
-        assertEquals("Saved", label(recent, 0));
+        int image = imageFirst ? 0 : 1;
+        assertEquals("Saved", label(recent, image));
+        assertEquals("Saved", label(recent, 1 - image));
 
-        tile(recent, 0).performClick();
+        tile(recent, 1 - image).performClick();
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", video.getData().getScheme());
+        assertEquals("video/*", video.getType());
+        assertTrue((video.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        tile(recent, image).performClick();
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(status.getAbsolutePath(), preview.getStringExtra("path"));
         ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        ImageView image = screen.findViewById(R.id.iv_preview);
-        awaitImage(image);
+        awaitImage(screen.findViewById(R.id.iv_preview));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,7 +126,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                     }
                 });
             }
-            for (int i2 = 0; i2 < files.length; i2++) {
+            for (int i2 = 0; files != null && i2 < files.length; i2++) {
                 // Skips any path containing ".nomedia" so the marker file never shows as a grid
                 // tile.
                 if (files[i2].getAbsolutePath().toString().contains(".nomedia")) {
@@ -185,6 +186,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                                 refereshFragment(root+"/"+media1);
 
                             } catch (IOException e) {
+                                Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // Image check is a substring match on the full path, so ".jpg"
@@ -197,7 +199,8 @@ int REQUEST_STORAGE_PERMISSION=123;
                             } else {
                                 Intent intent = new Intent();
                                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(imglst.get(pos)), "video/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imglst.get(pos))), "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }
                         }
@@ -232,16 +235,19 @@ int REQUEST_STORAGE_PERMISSION=123;
 
         FileChannel source = null;
         FileChannel destination = null;
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        if (destination != null && source != null) {
-            destination.transferFrom(source, 0, source.size());
-        }
-        if (source != null) {
-            source.close();
-        }
-        if (destination != null) {
-            destination.close();
+        try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
+            if (destination != null && source != null) {
+                destination.transferFrom(source, 0, source.size());
+            }
+        } finally {
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
         }
         MediaScannerConnection.scanFile(getActivity(), new String[]{destFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {

@@ -324,6 +324,10 @@ int REQUEST_STORAGE_PERMISSION=123;
 
         protected void onPostExecute(String result)
         {
+                // The screen may have gone while the files were deleted; its dialog went with it.
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
                 WADownloadAdapterN.selectedimg.clear();
                 loadFile();
