@@ -51,6 +51,8 @@ public class FavoriteFragment extends Fragment {
     List<Theme> videoList = new ArrayList<>();
     List<Theme> seachList = new ArrayList<>();
     List<Theme> search_result_arraylist = new ArrayList<>();
+    // The filter this view added to the activity's search box; taken off again with the view.
+    TextWatcher searchWatcher;
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -113,7 +115,7 @@ public class FavoriteFragment extends Fragment {
             }
         });
         this.search_edit = (EditText) getActivity().findViewById(R.id.search_edit);
-        this.search_edit.addTextChangedListener(new TextWatcher() {
+        this.search_edit.addTextChangedListener(this.searchWatcher = new TextWatcher() {
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
             }
@@ -137,6 +139,12 @@ public class FavoriteFragment extends Fragment {
             }
         });
         return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.search_edit.removeTextChangedListener(this.searchWatcher);
     }
 
     private void setSearchView(String str) {

@@ -266,6 +266,8 @@ public class FragmentCategoryParticle extends Fragment {
             // The download and lock icons are hidden only when a download row exists and both its
             // stored thumbnail URL and particle URL match this theme; any mismatch shows them
             // again.
+            holder.ivdownload.setVisibility(View.VISIBLE);
+            holder.theme_locked.setVisibility(View.VISIBLE);
             if (manager.checkparticle(theme.id)) {
                 Cursor downcurs = manager.getparticledownloads(theme.id);
                 if (downcurs.moveToFirst()) {

@@ -63,11 +63,13 @@ public class FragmentCreations extends Fragment {
         checkcreationfiles();
         // The recycler is built 100 ms after the view is returned. That is after
         // checkcreationfiles has pruned rows whose files are missing, so the adapter's query does
-        // not see those rows.
+        // not see those rows. A screen left within those 100 ms builds nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setrecycler();
+                if (isAdded()) {
+                    setrecycler();
+                }
             }
         }, 100);
         return inflate;

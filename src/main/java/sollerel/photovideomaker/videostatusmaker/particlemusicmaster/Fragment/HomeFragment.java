@@ -99,6 +99,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
     DatabaseManager manager;
     ImageButton search;
     EditText search_edit;
+    // The watcher this view added to the activity's search box; taken off again with the view.
+    TextWatcher searchWatcher;
     CardView search_layout;
     public boolean end = false;
     Toolbar toolbar;
@@ -200,7 +202,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                 return false;
             }
         });
-        search_edit.addTextChangedListener(new TextWatcher() {
+        search_edit.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -340,6 +342,12 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        search_edit.removeTextChangedListener(searchWatcher);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (AndroidPlugin.isValidContextForGlide(getActivity())) {
@@ -360,13 +368,10 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
         Cursor cursor;
         DisplayMetrics dm;
         int margin;
+        // The rows read in the background. The shared themes list changes only on the main thread.
+        List<Object> loaded = new ArrayList<Object>();
 
-        /**
-         * Runs on the calling thread before the background work starts, so clearing themes here
-         * happens before the new category's rows are read.
-         */
         public AsynkSetRecycler() {
-            themes.clear();
             dm = context.getResources().getDisplayMetrics();
             margin = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 1, dm);
@@ -393,7 +398,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                             cursor.getInt(cursor.getColumnIndex("Theme_Id")),
                             cursor.getString(cursor.getColumnIndex("views")),
                             cursor.getString(cursor.getColumnIndex("likes")));
-                    themes.add(theme);
+                    loaded.add(theme);
                 } while (cursor.moveToNext());
             }
             return null;
@@ -404,8 +409,10 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             super.onPostExecute(result);
 
             // The cursor is closed on the main thread after doInBackground has finished iterating
-            // it.
+            // it. The grid's list is replaced here, so a later task never adds to an earlier one's.
             cursor.close();
+            themes.clear();
+            themes.addAll(loaded);
             linearLayoutManager = new GridLayoutManager(getActivity(), 2);
             // Animation records are cleared before a fresh adapter is built, so every cell of the
             // new list fades in once.
@@ -817,7 +824,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             if (nativeAd.getStore() == null || nativeAd.getStore().equalsIgnoreCase("")) {
                 adView.getStoreView().setVisibility(View.GONE);
             } else {
-                adView.getStoreView().setVisibility(View.GONE);
+                adView.getStoreView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
@@ -851,7 +858,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             LayoutInflater inflater = LayoutInflater.from(activity);
             frameLayout.setVisibility(View.VISIBLE);
             LinearLayout adContainer = (LinearLayout) inflater.inflate(R.layout.fbnativeads_mainhome, frameLayout, false);
-            // A fresh ad layout is added to the frame on every bind.
+            // A fresh ad layout replaces the frame's earlier one on every bind.
+            frameLayout.removeAllViews();
             frameLayout.addView(adContainer);
             LinearLayout adChoicesContainer = adContainer.findViewById(R.id.ad_choices_container);
             // The AdChoices view is built against the NativeAdLayout and put first in its
@@ -1087,8 +1095,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             // Binding any tab reloads cat_id from the globally selected tab, not from the bound
             // position. The grid therefore follows AndroidPlugin.tabpos.
             cat_id = mFragmentCategoryList.get(AndroidPlugin.tabpos);
-            // The theme grid is loaded only once, on the first tab bind. Later loads come from tab
-            // clicks.
+            // Tab binds load the theme grid until its adapter exists; each load replaces the list.
+            // Later loads come from tab clicks.
             if (themeThumbnailAdapter == null) {
                 new AsynkSetRecycler().execute();
             }
@@ -1358,8 +1366,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             }
         }
 
-        // themeThumbnailAdapter must already exist. Native-ad callbacks call this method, and they
-        // can arrive before AsynkSetRecycler has built the adapter for a non-empty list.
+        // themeThumbnailAdapter exists here: themes is filled only where AsynkSetRecycler builds it.
         themeThumbnailAdapter.notifyDataSetChanged();
     }
 

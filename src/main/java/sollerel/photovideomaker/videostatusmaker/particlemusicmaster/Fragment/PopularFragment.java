@@ -72,7 +72,10 @@ public class PopularFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
 
         // Looping is on, so a preview keeps playing until it is paused, another song is chosen, or
-        // the fragment is paused.
+        // the fragment is paused. A retained instance frees its earlier player first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
 
@@ -116,8 +119,8 @@ public class PopularFragment extends Fragment {
             cursor.close();
         }
 
-        // The adapters are created after the lists are filled, because setrecycle reads index 0 of
-        // both lists.
+        // The adapters are created after the lists are filled, because setrecycle reads the selected
+        // index of both lists.
         setrecycle();
     }
 
@@ -179,15 +182,16 @@ public class PopularFragment extends Fragment {
     public int album_position = 0;
 
     /**
-     * Expects at least one non-empty category. get(0) throws IndexOutOfBoundsException when albums
-     * is empty. Any previous songs cursor is closed before it is replaced.
+     * Shows the selected tab, album_position, which a retained instance keeps across a rotation.
+     * Expects at least one non-empty category: get throws IndexOutOfBoundsException when albums is
+     * empty. Any previous songs cursor is closed before it is replaced.
      */
     public void setrecycle(){
 
         if(this.songs!=null){this.songs.close();}
 
-        this.songs = manager.featchSongtable(albumids.get(0));
-        albumname = albums.get(0);
+        this.songs = manager.featchSongtable(albumids.get(album_position));
+        albumname = albums.get(album_position);
         // songs is a single cursor shared by every row. Each read first moves it to the row being
         // handled.
         this.songs.moveToFirst();
@@ -445,6 +449,8 @@ public class PopularFragment extends Fragment {
                             ((SongSelectActivity)context).onBackPressed();
                             ((SongSelectActivity)context).finish();
 
+                        } else {
+                            c.close();
                         }
                     }
                     else{
@@ -487,8 +493,9 @@ public class PopularFragment extends Fragment {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
 
-                    // The shared cursor may have moved while the dialog was open, so this reads
-                    // whatever row it points at now.
+                    // The shared cursor may have moved while the dialog was open, so it is moved back
+                    // to this row first.
+                    songs.moveToPosition(position);
                     Cursor c = manager.getdownloadedsoundfromurl(Utils.getUrl(songs.getString(songs.getColumnIndex("sound_url"))));
                     if(c.moveToFirst()){
                         if(sound.equalsIgnoreCase(Utils.getUrl(c.getString(c.getColumnIndex("sound"))))){

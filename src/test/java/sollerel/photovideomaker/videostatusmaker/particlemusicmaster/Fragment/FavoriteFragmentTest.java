@@ -2,9 +2,11 @@ package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +63,8 @@ public class FavoriteFragmentTest {
         Launch.bar(home, R.id.favorite).performClick();
         Launch.assertNames(List.of("Diwali Lights", "Holi Colours"), () -> home.findViewById(R.id.categoryRecycler));
         RecyclerView list = home.findViewById(R.id.categoryRecycler);
+        // Only the view now shown filters on the activity's search box.
+        assertEquals(1, shadowOf((EditText) home.findViewById(R.id.search_edit)).getWatchers().size());
 
         ImageView icon = Launch.item(list, 0).findViewById(R.id.theme_download_image);
         icon.performClick();

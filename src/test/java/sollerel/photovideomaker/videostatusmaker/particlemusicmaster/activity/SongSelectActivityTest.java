@@ -72,6 +72,9 @@ public class SongSelectActivityTest {
 
         ImageSelectActivityTest.item(popular.SongsRecycler, 0).findViewById(R.id.play_icon).performClick();
         Dialog download = ShadowDialog.getLatestDialog();
+        // The next row is bound again while the dialog is open.
+        popular.SongsRecycler.getAdapter().notifyItemChanged(1);
+        ImageSelectActivityTest.item(popular.SongsRecycler, 1);
         assertTrue(ContentServer.await(() -> !download.isShowing()));
         String song = new File(activity.getFilesDir(), "songs/1_drums.wav").getAbsolutePath();
         assertTrue(new DatabaseManager(activity).checksongurl(server.root + "media/songs/drums_preview.wav"));
