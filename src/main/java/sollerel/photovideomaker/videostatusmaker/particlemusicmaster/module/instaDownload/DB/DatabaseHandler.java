@@ -59,8 +59,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = getWritableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(pk)});
         Log.d("checkFavWall", cursor.getCount() + " " + cursor.moveToFirst());
         if (cursor.moveToFirst()) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -99,6 +101,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 FavModel myOrder = new FavModel(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_PK))), cursor.getString(cursor.getColumnIndex(KEY_USERNAME)), cursor.getString(cursor.getColumnIndex(KEY_FULL_NAME)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_URL)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_ID)));
                 list.add(myOrder);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return list;
     }

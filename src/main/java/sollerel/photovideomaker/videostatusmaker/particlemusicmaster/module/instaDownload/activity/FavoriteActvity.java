@@ -226,6 +226,8 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
         if (NUMBERS_OF_NATIVEADS > 5) {
             NUMBERS_OF_NATIVEADS = 5;
         }
+        // The list was refilled without ads, so the ads of the last load are dropped as well.
+        mNativeAds.clear();
         loadNativeAds(this);
 
     }
@@ -279,11 +281,12 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
         if(favUserList == null) {
             return;
         }
-        // Ads are spaced evenly through the current list. With 14 favourites and 2 ads, offset is
-        // 14/2+1 = 8, so ads go in at 8 and 16; each insert shifts later rows, which is why the
-        // step is offset rather than a fixed gap. With one ad, offset is the list size, so it
-        // lands at the end. mNativeAds must not be empty here or the division throws.
-        final int offset = favUserList.size() / mNativeAds.size() + (mNativeAds.size() == 1 ? 0 : 1);
+        // Ads are spaced evenly through the current list. With 15 favourites and 2 ads, offset is
+        // 15/2+1 = 8, so ads go in at 8 and 16; each insert shifts later rows, which is why the
+        // step is offset rather than a fixed gap. A size that divides evenly, such as 14 with 2
+        // ads, gives 14/2 = 7 and ads at 7 and 14, and with one ad the offset is the list size, so
+        // the last ad lands at the end. mNativeAds must not be empty here or the division throws.
+        final int offset = favUserList.size() / mNativeAds.size() + (favUserList.size() % mNativeAds.size() == 0 ? 0 : 1);
         int index = offset;
         for (Object ad : mNativeAds) {
             favUserList.add(index, ad);

@@ -117,7 +117,8 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                         // clear the list, so later pages are appended after earlier ones.
                         LIMITSTART = LIMITSTART + 1;
                         // This flag gates the scroll listener; it is false while a request is
-                        // running and is set again only here, when a non-empty page arrives.
+                        // running and is set again here, when a non-empty page arrives, or after a
+                        // page that failed or could not be asked for.
                         isMoreAvailable = timelineModel.isMore_available();
                         // MaxId keeps its last value when the response gives no next id, so the
                         // next call asks for the same cursor again.
@@ -145,6 +146,8 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
         public void onError(@NonNull Throwable e) {
             swiperefresh.setRefreshing(false);
             prLoadingBar.setVisibility(View.GONE);
+            // A failed page can be asked for again by scrolling, once pages were loaded.
+            isMoreAvailable = LIMITSTART > 0;
             e.printStackTrace();
         }
 
@@ -268,6 +271,16 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
         // The spinner is shown by hand because the first load is started in code, not by a swipe.
         swiperefresh.setRefreshing(true);
         callTimelineApi();
+        swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resets the paging state so the next answer replaces the list.
+                LIMITSTART = 0;
+                isMoreAvailable = false;
+                MaxId = "";
+                callTimelineApi();
+            }
+        });
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,6 +336,11 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                     commonClassForAPI.getTimeline(timelineObserver, MaxId);
                 }
             } else {
+                // Nothing is asked for, so the indicators are cleared and a later page can still be
+                // asked for once pages were loaded.
+                swiperefresh.setRefreshing(false);
+                prLoadingBar.setVisibility(View.GONE);
+                isMoreAvailable = LIMITSTART > 0;
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
             }
         } catch (Exception e) {
@@ -513,6 +531,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.setToast(activity, activity.getString(R.string.insta_post_not_found));
             }
 
 
@@ -520,6 +539,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
 
         @Override
         public void onError(@NonNull Throwable e) {
+            Utils.hideProgress();
             e.printStackTrace();
         }
 
@@ -535,7 +555,8 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
         String url = Config.POSTDETAILLINK + Code + "?__a=1";
         try {
             if (commonClassForAPI != null) {
-                // The progress dialog is hidden again in instaObserver's onNext or onComplete.
+                // The progress dialog is hidden again in instaObserver's onNext, onError or
+                // onComplete.
                 Utils.showProgress(activity);
                 commonClassForAPI.callResult(instaObserver, url);
             } else {

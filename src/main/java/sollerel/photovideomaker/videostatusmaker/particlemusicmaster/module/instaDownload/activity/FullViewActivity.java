@@ -81,8 +81,8 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
 
     /**
      * Parses the post JSON into slides. Every getter chain here assumes the graphql and
-     * shortcode_media objects exist; any missing piece throws, and the catch below only logs it,
-     * so the pager stays empty.
+     * shortcode_media objects exist; any missing piece throws, and the catch below reports it, so
+     * the pager stays empty.
      */
     private final DisposableObserver<JsonObject> instaObserver = new DisposableObserver<JsonObject>() {
         @Override
@@ -162,6 +162,7 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.setToast(activity, activity.getString(R.string.insta_post_not_found));
             }
         }
 
@@ -295,7 +296,7 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
 
     /**
      * Builds the page list. Story mode fills it synchronously here, while post mode fills it later
-     * in instaObserver. Until then imageList is empty, and Download on an empty list throws.
+     * in instaObserver. Until then imageList is empty, and Download does nothing.
      */
     public void initViews() {
         imageList = new ArrayList<>();
@@ -406,6 +407,13 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing stops a late answer from reaching the views of a destroyed activity.
+        instaObserver.dispose();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reassigns activity to this instance on resume, so the field is also set for callbacks
@@ -503,9 +511,12 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
     /**
      * Saves the current page as insta_<id>.mp4 or insta_<id>.png under Utils.RootDirectoryInsta,
      * then shows an interstitial. onBack is false here, so dismissing that ad does not close the
-     * activity.
+     * activity. Before a post's pages have arrived, or when they could not be read, it does nothing.
      */
     public void Download() {
+        if (imageList.isEmpty()) {
+            return;
+        }
         if (imageList.get(Position).isVideo()) {
             Utils.startDownload(imageList.get(Position).getVideoUrl(), Utils.RootDirectoryInsta, activity, "insta_" + imageList.get(Position).getId() + ".mp4", ShareRepostDownload);
         } else {

@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
     String MaxId = "";
     /**
      * Gates the endless-scroll trigger. It is set false before each page request, so repeated
-     * scroll events cannot fire the same request twice, and it is only set true again from the
-     * server's answer.
+     * scroll events cannot fire the same request twice, and it is set true again from the
+     * server's answer, or after a page that failed or could not be asked for.
      */
     boolean isMoreAvailable = false;
     //Pagination and Endless Scroll
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
                     super.onAdFailedToLoad(adError);
                     if (!bannerLoad) {
                         bannerLoad = true;
-                        bannerads(MainActivity.this, mainLinerlayout, MainActivity.this.getResources().getString(R.string.fbnative1), 1);
+                        bannerads(MainActivity.this, mainLinerlayout, MainActivity.this.getResources().getString(R.string.fbbanner1), 1);
                     }
                 }
             });
@@ -337,8 +337,11 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             if ((new Utils(activity)).isNetworkAvailable()) {
                 if (commonClassForAPI != null)
                     commonClassForAPI.getStories(storyObserver);
-            } else
+            } else {
+                // No answer will come to clear the spinner, so it is cleared here.
+                swipeRefreshLayout.setRefreshing(false);
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,8 +350,8 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
 
 
     /**
-     * Fills the story row. onComplete chains into the timeline request, so the timeline is fetched
-     * only after the stories call completes, not if it errors.
+     * Fills the story row. onComplete and onError chain into the timeline request, so the timeline
+     * is fetched once the stories call has ended, whether or not it succeeded.
      */
     private DisposableObserver<StoryModel> storyObserver = new DisposableObserver<StoryModel>() {
         @Override
@@ -366,6 +369,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            callTimelineApi();
         }
 
         @Override
@@ -380,8 +384,14 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             if ((new Utils(activity)).isNetworkAvailable()) {
                 if (commonClassForAPI != null)
                     commonClassForAPI.getTimeline(timelineObserver, MaxId);
-            } else
+            } else {
+                // Nothing is asked for, so the indicators are cleared and a later page can still be
+                // asked for once pages were loaded.
+                swipeRefreshLayout.setRefreshing(false);
+                prLoadingBar.setVisibility(View.GONE);
+                isMoreAvailable = LIMITSTART > 0;
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -436,6 +446,8 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
         public void onError(Throwable e) {
             swipeRefreshLayout.setRefreshing(false);
             prLoadingBar.setVisibility(View.GONE);
+            // A failed page can be asked for again by scrolling, once pages were loaded.
+            isMoreAvailable = LIMITSTART > 0;
             e.printStackTrace();
         }
 
@@ -652,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
                                         activity, "insta_" + edgeList.get(i).getNode().getId() + ".mp4", ShareRepostDownload);
                             } else {
                                 // Takes the last entry of display_resources. An empty list throws,
-                                // and the exception is only logged below.
+                                // and the exception is reported below.
                                 Utils.startDownload(edgeList.get(i).getNode().getDisplay_resources().get(edgeList.get(i).getNode().getDisplay_resources().size() - 1).getSrc(),
                                         Utils.RootDirectoryInsta,
                                         activity, "insta_" + edgeList.get(i).getNode().getId() + ".png", ShareRepostDownload);
@@ -684,6 +696,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.setToast(activity, activity.getString(R.string.insta_post_not_found));
             }
 
 

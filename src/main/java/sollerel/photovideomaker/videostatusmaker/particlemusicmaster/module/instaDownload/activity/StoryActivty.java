@@ -255,6 +255,13 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing stops a late answer from reaching the views of a destroyed activity.
+        storyObserver.dispose();
+    }
+
+    @Override
     public void onBackPressed() {
         // intent must be set before showInterstitialAds, because startActivity(intent) runs either
         // at once or later from onAdsDismissed.
@@ -375,10 +382,10 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
         if (tryList == null) {
             return;
         }
-        // Step between ads: 21 trays and 3 ads gives 21/3+1 = 8, so ads go in at 8, 16 and 24,
-        // each index counting earlier inserts; with a single ad the step is the full size, so it
-        // lands at the end.
-        int offset = (tryList.size() / mNativeAds.size()) + (mNativeAds.size() == 1 ? 0 : 1);
+        // Step between ads: 22 trays and 3 ads gives 22/3+1 = 8, so ads go in at 8, 16 and 24,
+        // each index counting earlier inserts; a size that divides evenly, such as 21 with 3 ads,
+        // gives 21/3 = 7, and with a single ad the step is the full size, so it lands at the end.
+        int offset = (tryList.size() / mNativeAds.size()) + (tryList.size() % mNativeAds.size() == 0 ? 0 : 1);
         int index = 0 + offset;
         // Each index must stay within tryList.size() at the moment of insertion, or add throws
         // IndexOutOfBoundsException.

@@ -53,8 +53,8 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
    */
   String MaxId = "";
   /**
-   * Cleared before each paging request and set again only from the response, so at most one
-   * load-more call is in flight from scrolling.
+   * Cleared before each paging request and set again from the response, or after a page that
+   * failed or could not be asked for, so at most one load-more call is in flight from scrolling.
    */
   boolean isMoreAvailable = false;
   String UserId = "";
@@ -63,10 +63,10 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
   private StoryFeedDetailActivity activity;
   private int pastVisiblesItems, visibleItemCount, totalItemCount;
   /**
-   * LIMITSTART is static, so it is shared by every FeedFragment instance; it counts pages loaded
-   * and 0 means the next result replaces the list instead of appending.
+   * Counts the pages this fragment has loaded; 0 means the next result replaces the list instead
+   * of appending.
    */
-  private static int LIMITSTART = 0;
+  private int LIMITSTART = 0;
 
   private InterstitialAd admobinterstitialAd = null;
   private com.facebook.ads.InterstitialAd fbinterstitialAd = null;
@@ -178,6 +178,11 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
           commonClassForAPI.getFullDetailFeed(storyObserver, UserId, MaxId);
         }
       } else {
+        // Nothing is asked for, so the indicators are cleared and a later page can still be asked
+        // for once pages were loaded.
+        swiperefresh.setRefreshing(false);
+        prLoadingBar.setVisibility(View.GONE);
+        isMoreAvailable = LIMITSTART > 0;
         Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
       }
     } catch (Exception e) {
@@ -226,6 +231,8 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
     public void onError(Throwable e) {
       swiperefresh.setRefreshing(false);
       prLoadingBar.setVisibility(View.GONE);
+      // A failed page can be asked for again by scrolling, once pages were loaded.
+      isMoreAvailable = LIMITSTART > 0;
       // Errors on later pages keep the loaded items visible; only a failed first load shows the
       // empty text.
       if (LIMITSTART == 0) {
@@ -241,6 +248,13 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
     }
   };
 
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Disposing stops a late answer from reaching the views of a destroyed fragment.
+    storyObserver.dispose();
+  }
 
   @Override
   public void getPosition(int position) {

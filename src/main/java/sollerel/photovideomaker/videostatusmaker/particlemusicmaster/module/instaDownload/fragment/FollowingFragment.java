@@ -52,7 +52,8 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
    */
   String MaxId = "";
   /**
-   * Cleared before each paging request so scrolling triggers only one load at a time.
+   * Cleared before each paging request so scrolling triggers only one load at a time; set again
+   * from the response, or after a page that failed or could not be asked for.
    */
   boolean isMoreAvailable = false;
   ArrayList<UserModel> followingUserList;
@@ -60,10 +61,9 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   private FollowingActivity activity;
   private int pastVisiblesItems, visibleItemCount, totalItemCount;
   /**
-   * Static, so the page count is shared across all FollowingFragment instances; 0 makes the next
-   * response replace the list.
+   * Counts the pages this fragment has loaded; 0 makes the next response replace the list.
    */
-  private static int LIMITSTART = 0;
+  private int LIMITSTART = 0;
 
   public FollowingFragment() {
     // Required empty public constructor
@@ -168,6 +168,11 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
           commonClassForAPI.getFollowUsers(followingObserver, MaxId);
         }
       } else {
+        // Nothing is asked for, so the indicators are cleared and a later page can still be asked
+        // for once pages were loaded.
+        swiperefresh.setRefreshing(false);
+        prLoadingBar.setVisibility(View.GONE);
+        isMoreAvailable = LIMITSTART > 0;
         Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
       }
     } catch (Exception e) {
@@ -215,6 +220,8 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
       // Unlike FeedFragment, a failed first load does not show the empty text.
       swiperefresh.setRefreshing(false);
       prLoadingBar.setVisibility(View.GONE);
+      // A failed page can be asked for again by scrolling, once pages were loaded.
+      isMoreAvailable = LIMITSTART > 0;
       e.printStackTrace();
     }
 
@@ -225,6 +232,13 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
     }
   };
 
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Disposing stops a late answer from reaching the views of a destroyed fragment.
+    followingObserver.dispose();
+  }
 
   @Override
   public void UserClick(int Position, UserModel model) {

@@ -168,6 +168,13 @@ public class StoryFragment extends Fragment implements FileListClickInterface, A
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops a late answer from reaching the views of a destroyed fragment.
+        storyObserver.dispose();
+    }
+
+    @Override
     public void getPosition(int position) {
         // The intent is kept in a field because it may only be started later, in onAdsDismissed.
         intent = new Intent(activity, FullViewActivity.class);

@@ -94,7 +94,7 @@ public class UserStoryFragment extends Fragment implements FollowingUserClickInt
         swiperefresh.setRefreshing(true);
         callStoriesApi();
         // The spinner is not cleared here; it stays until the observer receives a result, an error
-        // or completion.
+        // or completion, or until no request can be sent.
         swiperefresh.setOnRefreshListener(() -> {
             callStoriesApi();
 
@@ -103,11 +103,12 @@ public class UserStoryFragment extends Fragment implements FollowingUserClickInt
     private void callStoriesApi() {
         try {
             if (new Utils(activity).isNetworkAvailable()) {
-                // Without a network the toast is shown but the spinner stays on from initViews or
-                // the swipe, since no observer callback will clear it.
                 if (commonClassForAPI != null)
                     commonClassForAPI.getStories(storyObserver);
             } else {
+                // No observer callback will come, so the spinner from initViews or the swipe is
+                // cleared here.
+                swiperefresh.setRefreshing(false);
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
             }
         } catch (Exception e) {
@@ -144,6 +145,13 @@ public class UserStoryFragment extends Fragment implements FollowingUserClickInt
             swiperefresh.setRefreshing(false);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposing stops a late answer from reaching the views of a destroyed fragment.
+        storyObserver.dispose();
+    }
 
     @Override
     public void UserClick(int position, UserModel userModel) {

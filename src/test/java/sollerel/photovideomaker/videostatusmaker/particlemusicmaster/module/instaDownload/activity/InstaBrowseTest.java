@@ -8,7 +8,9 @@ import static sollerel.photovideomaker.videostatusmaker.particlemusicmaster.modu
 import static sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.InstaStandIn.waitFor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.facebook.ads.NativeAd;
 
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.DB.DatabaseHandler;
@@ -35,6 +41,7 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.inst
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.fragment.StoryFragment;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.fragment.UserStoryFragment;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.util.AppLangSessionManager;
+import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.instaDownload.util.SharePrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstaBrowseTest {
@@ -58,6 +65,20 @@ public class InstaBrowseTest {
             if (type.isInstance(fragment)) return fragment.getView().findViewById(R.id.rvList);
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** Pulls a fragment's list down as a user does: the spinner shows and its listener runs. */
+    private static SwipeRefreshLayout pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
+    }
+
+    private static void expireSession() {
+        SharePrefs.getInstance(RuntimeEnvironment.getApplication()).putString(SharePrefs.SESSIONID, "expired");
     }
 
     private static String started(Activity activity) {
@@ -84,11 +105,22 @@ public class InstaBrowseTest {
         timeline.scrollToPosition(0);
         row(timeline, 0, R.id.tv_download).performClick();
         waitFor(() -> saved("insta_3001.png").exists());
+        timeline.scrollToPosition(1);
+        row(timeline, 1, R.id.tv_download).performClick();
+        waitFor(() -> saved("insta_3002.mp4").exists());
 
         row(tray, 0, R.id.RLStoryLayout).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoryFeedDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("UserId"));
+    }
+
+    @Test
+    public void dashboardStillEndsItsSpinnerWhenTheSessionHasExpired() throws Exception {
+        expireSession();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -100,6 +132,19 @@ public class InstaBrowseTest {
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullViewActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("IMG1", full.getStringExtra("Code"));
+
+        timeline.scrollBy(0, 5000);
+        waitFor(() -> count(timeline) == 4);
+        timeline.scrollToPosition(0);
+        row(timeline, 0, R.id.tv_download).performClick();
+        waitFor(() -> saved("insta_3001.png").exists());
+        timeline.scrollToPosition(1);
+        row(timeline, 1, R.id.tv_download).performClick();
+        waitFor(() -> saved("insta_3002.mp4").exists());
+
+        expireSession();
+        row(timeline, 1, R.id.tv_download).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -125,6 +170,10 @@ public class InstaBrowseTest {
         RecyclerView feed = listOf(activity, FeedFragment.class);
         RecyclerView stories = listOf(activity, StoryFragment.class);
         waitFor(() -> count(feed) == 2 && count(stories) == 2);
+        Object shown = stories.getAdapter();
+        SwipeRefreshLayout feedRefresh = pull(feed);
+        pull(stories);
+        waitFor(() -> !feedRefresh.isRefreshing() && count(feed) == 2 && stories.getAdapter() != shown);
 
         row(stories, 1, R.id.im_item);
         stories.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -141,11 +190,22 @@ public class InstaBrowseTest {
     }
 
     @Test
+    public void oneUsersFeedEndsItsSpinnerWhenOffline() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent open = new Intent().putExtra("UserId", "101");
+        StoryFeedDetailActivity activity = Robolectric.buildActivity(StoryFeedDetailActivity.class, open).setup().get();
+        assertFalse(((SwipeRefreshLayout) listOf(activity, FeedFragment.class).getParent()).isRefreshing());
+    }
+
+    @Test
     public void followingStarsAFavouriteThatTheFavouritesScreenListsAndRemoves() throws Exception {
         FollowingActivity following = Robolectric.buildActivity(FollowingActivity.class).setup().get();
         RecyclerView users = listOf(following, FollowingFragment.class);
         RecyclerView withStories = listOf(following, UserStoryFragment.class);
         waitFor(() -> count(users) == 2 && count(withStories) == 2);
+        SwipeRefreshLayout usersRefresh = pull(users);
+        SwipeRefreshLayout storiesRefresh = pull(withStories);
+        waitFor(() -> !usersRefresh.isRefreshing() && !storiesRefresh.isRefreshing() && count(users) == 2);
 
         row(users, 0, R.id.im_fav).performClick();
         DatabaseHandler db = new DatabaseHandler(following);
@@ -163,6 +223,19 @@ public class InstaBrowseTest {
         waitFor(() -> count(list) == 0);
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tv_NoResult).getVisibility());
         assertFalse(db.checkFavUserData("101"));
+    }
+
+    @Test
+    public void favouritesPlaceTheTwoAdsThatFourteenFavouritesAskFor() throws Exception {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 14; i++) db.insertFavInstaImage("" + i, "user" + i, "User " + i, "", "");
+        FavoriteActvity favourites = Robolectric.buildActivity(FavoriteActvity.class).setup().get();
+        RecyclerView list = favourites.findViewById(R.id.rvList);
+        waitFor(() -> count(list) == 14);
+        // The ad network fills the two native ads asked for, one after the other.
+        favourites.onAdsLoaded(new NativeAd(favourites, "ad1"));
+        favourites.onAdsLoaded(new NativeAd(favourites, "ad2"));
+        assertEquals(16, count(list));
     }
 
     @Test

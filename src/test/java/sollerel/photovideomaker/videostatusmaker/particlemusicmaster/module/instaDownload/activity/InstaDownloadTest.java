@@ -103,6 +103,14 @@ public class InstaDownloadTest {
     }
 
     @Test
+    public void fullViewOfAMissingPostSavesNothing() throws Exception {
+        Intent open = new Intent().putExtra("Code", "NOPE").putExtra("Story", "0").putExtra("Position", 0);
+        FullViewActivity activity = Robolectric.buildActivity(FullViewActivity.class, open).setup().get();
+        activity.findViewById(R.id.imDownload).performClick();
+        assertFalse(Utils.getRootDirectory().exists() && Utils.getRootDirectory().list().length > 0);
+    }
+
+    @Test
     public void galleryListsTheSavedFilesAndOpensOne() throws Exception {
         GalleryActivity empty = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.rvList)).getAdapter().getItemCount());
