@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             this.context = this;
             // Each flag records whether the data payload carried that key; absent keys leave the
             // field at its previous value, since this service instance keeps state between
-            // messages.
+            // messages. Only the image bitmap is cleared when its key is absent.
             this.checktitle = remoteMessage.getData().containsKey("title");
             this.checktext = remoteMessage.getData().containsKey("text");
             this.checkurl = remoteMessage.getData().containsKey("url");
@@ -77,6 +77,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Uses the local copy of the "image" check, which matches checkimage.
             if (containsKey) {
                 this.bitmap = getBitmapFromURL(remoteMessage.getData().get("image"));
+            } else {
+                this.bitmap = null;
             }
             if (this.theme) {
                 this.theme_id = remoteMessage.getData().get("theme_id");

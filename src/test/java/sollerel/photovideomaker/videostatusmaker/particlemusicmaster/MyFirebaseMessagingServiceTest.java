@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -100,5 +101,14 @@ public class MyFirebaseMessagingServiceTest {
         again.findViewById(R.id.theme_download_image).performClick();
         assertEquals("LoadTheme", UnityPlayer.sent.get(UnityPlayer.sent.size() - 1)[1]);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aThemeTheServerCannotSendLeavesNoLoaderOverTheScreen() throws Exception {
+        server.stop();
+        AndroidPlugin.theme_id = "3";
+        Robolectric.buildActivity(NotificationDetailActivity.class).setup();
+        assertTrue(Launch.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        assertEquals("Error: Fetching Data", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -89,11 +89,6 @@ Context context;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Requests are paused on the application context, which affects Glide loads app-wide, not
-        // just this screen's.
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
-        }
     }
 
     @Override

@@ -95,13 +95,14 @@ public class ImageSelectActivity extends AppCompatActivity {
 
         // check == 1 means the caller already has a file. Its path is passed straight to Unity and
         // the screen closes. onBackPressed also sends OnNotChangeInImage, so Unity receives both
-        // messages. The rest of onCreate still runs after finish().
+        // messages. The rest of onCreate is skipped after finish().
         if (getIntent().hasExtra("check")) {
             if (getIntent().getExtras().getInt("check") == 1) {
                 AndroidPlugin.android_2 = false;
                 UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", getIntent().getExtras().getString("file"));
                 onBackPressed();
                 finish();
+                return;
             }
         }
 
@@ -395,8 +396,7 @@ public class ImageSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes both cursors this activity owns. Glide requests are paused on the application
-     * context, which pauses them app-wide and not just for this screen.
+     * Closes both cursors this activity owns.
      */
     @Override
     protected void onDestroy() {
@@ -406,9 +406,6 @@ public class ImageSelectActivity extends AppCompatActivity {
         }
         if (cropimages != null) {
             cropimages.close();
-        }
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
         }
     }
 
@@ -650,7 +647,7 @@ public class ImageSelectActivity extends AppCompatActivity {
         }
     }
 
-    private class GetImagesFromBucket extends AsyncTask<String, Integer, String> {
+    private class GetImagesFromBucket extends AsyncTask<String, Integer, ArrayList<String>> {
         public GetImagesFromBucket() {
         }
 
@@ -658,19 +655,20 @@ public class ImageSelectActivity extends AppCompatActivity {
             super.onPreExecute();
         }
 
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(ArrayList<String> result) {
+            images.clear();
+            images.addAll(result);
             manager.removeanims();
             imageAdapter.notifyDataSetChanged();
             imageRecycler.scrollToPosition(0);
         }
 
         /**
-         * Fills the shared images list on the background thread. The adapter is only told about
-         * the change in onPostExecute, on the main thread, so the grid may read the list while it
-         * is being refilled.
+         * Fills a new list on the background thread. onPostExecute puts it into the shared images
+         * list on the main thread, where the grid reads it, and tells the adapter.
          */
-        protected String doInBackground(String... bucketname) {
-            images.clear();
+        protected ArrayList<String> doInBackground(String... bucketname) {
+            ArrayList<String> found = new ArrayList<>();
             Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String KEY_BUCKET_NAME = bucketname[0];
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
@@ -680,11 +678,11 @@ public class ImageSelectActivity extends AppCompatActivity {
             Cursor cursor4 = getContentResolver().query(uriExternal, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + KEY_BUCKET_NAME + "%"}, "date_added DESC");
             try {
                 // A null cursor, or any failure while reading, ends up in the catch block. The
-                // list is then left as filled so far, and the cursor may stay open.
+                // list is then left as filled so far, and the cursor is closed there.
                 if (cursor4.moveToFirst()) {
                     do {
                         String path = cursor4.getString(cursor4.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                        images.add(path);
+                        found.add(path);
                     } while (cursor4.moveToNext());
                 }
 
@@ -693,8 +691,11 @@ public class ImageSelectActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor4 != null) {
+                    cursor4.close();
+                }
             }
-            return "";
+            return found;
         }
     }
 
@@ -750,6 +751,9 @@ public class ImageSelectActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor1 != null) {
+                    cursor1.close();
+                }
             }
             return "";
         }

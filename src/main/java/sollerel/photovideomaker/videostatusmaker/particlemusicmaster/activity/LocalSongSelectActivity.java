@@ -73,9 +73,6 @@ public class LocalSongSelectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
-        }
     }
 
     public void permission() {
@@ -98,10 +95,10 @@ public class LocalSongSelectActivity extends AppCompatActivity {
                                            int[] grantResults) {
         switch (requestCode) {
             // Both branches call permission() again, which loads the fragment if access was
-            // granted or messages Unity again if it was not. grantResults[0] is read without a
-            // length check, so an empty result array would throw.
+            // granted or messages Unity again if it was not. An empty result array, from an
+            // interrupted request, takes the second branch.
             case 1: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     permission();
                 } else {
                     permission();

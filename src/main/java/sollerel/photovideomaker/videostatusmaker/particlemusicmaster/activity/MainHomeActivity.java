@@ -483,10 +483,9 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestcode, @NonNull String[] permission, @NonNull int[] grantResults) {
 
         if (PERMISSION == requestcode) {
-            // The result is treated as a denial unless there are exactly two results and the
-            // first, READ, equals 0, which is PERMISSION_GRANTED. The WRITE result at index 1 is
-            // not examined.
-            if (grantResults.length != 2 || grantResults[0] != 0) {
+            // The result is treated as a denial unless there are exactly two results and both,
+            // READ and WRITE, equal 0, which is PERMISSION_GRANTED.
+            if (grantResults.length != 2 || grantResults[0] != 0 || grantResults[1] != 0) {
 
                 setShouldShowStatus(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

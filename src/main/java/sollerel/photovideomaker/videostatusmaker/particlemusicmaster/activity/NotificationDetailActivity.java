@@ -300,7 +300,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Ads
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // A null result means the request failed with an IOException. In that case the loader
-            // started in onPreExecute is never hidden.
+            // started in onPreExecute is hidden and an error is shown.
             if (result != null) {
                 try {
                     AndroidPlugin.hideloader();
@@ -451,6 +451,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Ads
                     e.printStackTrace();
                     TastyToast.makeText(NotificationDetailActivity.this, "Error: " + e.getMessage(), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
+            } else {
+                AndroidPlugin.hideloader();
+                TastyToast.makeText(NotificationDetailActivity.this, "Error: Fetching Data", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         }
     }

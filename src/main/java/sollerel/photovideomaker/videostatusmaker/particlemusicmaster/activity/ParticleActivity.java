@@ -174,11 +174,6 @@ public class ParticleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Requests are paused through the application context because the activity itself is
-        // already being destroyed at this point.
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
-        }
     }
 
     @Override

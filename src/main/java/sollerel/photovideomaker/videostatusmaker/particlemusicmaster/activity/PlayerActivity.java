@@ -101,13 +101,15 @@ public class PlayerActivity extends AppCompatActivity {
             }else {
                 manager.deletecreation(cursor.getString(cursor.getColumnIndex("filepath")));
                 cursor.close();
-                // onBackPressed only finishes the activity, so onCreate keeps running and still
-                // binds the views and schedules playback afterwards.
+                // onBackPressed only finishes the activity, so onCreate returns here and binds no
+                // views and schedules no playback.
                 onBackPressed();
+                return;
             }
         }else {
             cursor.close();
             onBackPressed();
+            return;
         }
         videoView=findViewById(R.id.video_view);
         bottom_box=findViewById(R.id.app_video_bottom_box);
@@ -316,11 +318,6 @@ public class PlayerActivity extends AppCompatActivity {
         super.onDestroy();
         if (player!=null){
             player.onDestroy();
-        }
-        // The application context is used because this activity is being destroyed; pausing
-        // requests on it affects every Glide load in the app.
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
         }
     }
     public void setupvideo(){

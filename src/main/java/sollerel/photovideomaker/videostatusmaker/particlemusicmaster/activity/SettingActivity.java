@@ -212,9 +212,9 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Requests go through the application context, so they are paused here because they would
-        // otherwise outlive this activity.
-        Glide.with(getApplicationContext()).pauseRequests();
+        // The background's request goes through the application context, so it is cleared here
+        // because it would otherwise outlive this activity.
+        Glide.with(getApplicationContext()).clear(iv_bg);
     }
 
     @Override

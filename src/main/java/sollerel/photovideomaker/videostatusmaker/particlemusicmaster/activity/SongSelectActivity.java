@@ -181,9 +181,6 @@ public class SongSelectActivity extends AppCompatActivity {
         if (popularFragment.songs != null) {
             popularFragment.songs.close();
         }
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
-        }
     }
 
     /**

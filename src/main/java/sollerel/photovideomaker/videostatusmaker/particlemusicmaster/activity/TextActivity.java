@@ -137,30 +137,30 @@ public class TextActivity extends AppCompatActivity {
         boolean valid = false;
         for (int i = 0; i < textList.length; i++) {
             if (i == 0) {
-                // The emptiness check uses the untrimmed text, so a field of only spaces passes
-                // and is sent as an empty string.
-                if (text_name1.getText().toString().length() > 0) {
+                // The emptiness check uses the trimmed text, so a field of only spaces is refused
+                // like an empty one.
+                if (text_name1.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name1.getText().toString().trim());
                 } else {
                     valid = true;
                     text_name1.setError("Please enter Something...");
                 }
             } else if (i == 1) {
-                if (text_name2.getText().toString().length() > 0) {
+                if (text_name2.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name2.getText().toString().trim());
                 } else {
                     valid = true;
                     text_name2.setError("Please enter Something...");
                 }
             } else if (i == 2) {
-                if (text_name3.getText().toString().length() > 0) {
+                if (text_name3.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name3.getText().toString().trim());
                 } else {
                     valid = true;
                     text_name3.setError("Please enter Something...");
                 }
             } else if (i == 3) {
-                if (text_name4.getText().toString().length() > 0) {
+                if (text_name4.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name4.getText().toString().trim());
 
                 } else {
@@ -168,7 +168,7 @@ public class TextActivity extends AppCompatActivity {
                     text_name4.setError("Please enter Something...");
                 }
             } else if (i == 4) {
-                if (text_name5.getText().toString().length() > 0) {
+                if (text_name5.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name5.getText().toString().trim());
 
                 } else {
@@ -183,9 +183,6 @@ public class TextActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
-            Glide.with(getApplicationContext()).pauseRequests();
-        }
     }
 
     @Override

@@ -806,7 +806,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 favorite.setobject(cursor.getBlob(cursor.getColumnIndex("fav_object")));
             } while (cursor.moveToNext());
         }
-        // The cursor is never closed here; only the connection is closed.
+        cursor.close();
         db.close();
         return favorite;
     }
@@ -826,6 +826,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 favorite.add(object);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return favorite;
     }

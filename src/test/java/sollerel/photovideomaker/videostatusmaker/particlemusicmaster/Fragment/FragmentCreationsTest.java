@@ -12,10 +12,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -125,5 +128,11 @@ public class FragmentCreationsTest {
 
         home.findViewById(R.id.btn_startcreating).performClick();
         assertTrue(Launch.await(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment));
+    }
+
+    @Test
+    public void leavingThePlayerLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("filepath", "/gone.mp4")).setup().destroy();
+        assertFalse(Glide.with(Launch.app()).isPaused());
     }
 }

@@ -2,6 +2,7 @@ package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -158,5 +161,23 @@ public class ImageSelectActivityTest {
         Intent given = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("check", 1).putExtra("file", "/sdcard/own.png");
         assertTrue(Robolectric.buildActivity(ImageSelectActivity.class, given).setup().get().isFinishing());
         assertArrayEquals(new String[]{"SelectImage", "GetSelectedImgPath", "/sdcard/own.png"}, UnityPlayer.sent.get(0));
+    }
+
+    @Test
+    public void anotherAlbumReachesTheGridsListOnlyWhenTheGridIsTold() throws Exception {
+        picture("Camera", 1, "c1.png", 2);
+        picture("Birthday", 2, "b1.png", 1);
+        ImageSelectActivity activity = open();
+        List<String> shown = new ArrayList<>(activity.images);
+        item(activity.albumRecycler, 1).performClick();
+        Thread.sleep(500);
+        assertEquals(shown, activity.images);
+        await(() -> activity.images.get(0).endsWith("/b1.png"));
+    }
+
+    @Test
+    public void leavingThePickerLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(ImageSelectActivity.class).setup().destroy();
+        assertFalse(Glide.with(RuntimeEnvironment.getApplication()).isPaused());
     }
 }

@@ -1,6 +1,7 @@
 package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +129,11 @@ public class MainHomeActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + home.getPackageName(), Launch.next());
+    }
+
+    @Test
+    public void leavingTheDownloaderHubLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(DownloderActivity.class).setup().destroy();
+        assertFalse(Glide.with(Launch.app()).isPaused());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -94,5 +95,11 @@ public class ParticleActivityTest {
         assertTrue(ContentServer.await(() -> ShadowToast.getLatestToast() != null));
         assertEquals("Error: Fetching Data", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheStoreLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(ParticleActivity.class).setup().destroy();
+        assertFalse(Glide.with(RuntimeEnvironment.getApplication()).isPaused());
     }
 }

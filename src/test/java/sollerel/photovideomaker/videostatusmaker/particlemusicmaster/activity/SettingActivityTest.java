@@ -1,14 +1,18 @@
 package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -48,5 +52,11 @@ public class SettingActivityTest {
         assertEquals("https://app-site.example/privacy-policy.html", opened(activity, R.id.setting_privacy_rl));
         assertEquals("https://app-site.example/dmca.html", opened(activity, R.id.setting_dmca_rl));
         assertEquals("market://search?q=pub:Sample+Studio", opened(activity, R.id.setting_moreapps_rl));
+    }
+
+    @Test
+    public void leavingSettingsLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(SettingActivity.class).setup().destroy();
+        assertFalse(Glide.with(Launch.app()).isPaused());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -119,5 +120,12 @@ public class SongSelectActivityTest {
         for (String[] message : UnityPlayer.sent) {
             assertArrayEquals(new String[]{"PemissionHandler", "GetPermission", "Good Morning"}, message);
         }
+    }
+
+    @Test
+    public void leavingTheLibraryLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(SongSelectActivity.class).setup().destroy();
+        Robolectric.buildActivity(LocalSongSelectActivity.class).setup().destroy();
+        assertFalse(Glide.with(RuntimeEnvironment.getApplication()).isPaused());
     }
 }

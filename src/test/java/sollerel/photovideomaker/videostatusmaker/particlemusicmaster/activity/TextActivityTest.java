@@ -2,6 +2,7 @@ package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -46,5 +48,11 @@ public class TextActivityTest {
         activity.findViewById(R.id.text_done).performClick();
         assertArrayEquals(new String[]{"SelectImage", "EditText", "[\"Happy\",\"New Year\"]"}, UnityPlayer.sent.get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenLeavesTheAppsImageLoadsRunning() {
+        Robolectric.buildActivity(TextActivity.class).setup().destroy();
+        assertFalse(Glide.with(RuntimeEnvironment.getApplication()).isPaused());
     }
 }
