@@ -89,6 +89,11 @@ Context context;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Only this screen's background request is cleared; Glide passes the clear to whichever
+        // manager holds it, and the app's other loads keep running.
+        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(background);
+        }
     }
 
     @Override

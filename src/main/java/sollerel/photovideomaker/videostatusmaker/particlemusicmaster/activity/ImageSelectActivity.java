@@ -396,7 +396,7 @@ public class ImageSelectActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes both cursors this activity owns.
+     * Closes both cursors this activity owns, and clears the background's image request.
      */
     @Override
     protected void onDestroy() {
@@ -406,6 +406,10 @@ public class ImageSelectActivity extends AppCompatActivity {
         }
         if (cropimages != null) {
             cropimages.close();
+        }
+        // background is unset when onCreate left early for the pass-through.
+        if (background != null && AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(background);
         }
     }
 

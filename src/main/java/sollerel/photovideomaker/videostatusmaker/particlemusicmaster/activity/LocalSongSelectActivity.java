@@ -73,6 +73,9 @@ public class LocalSongSelectActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(background);
+        }
     }
 
     public void permission() {

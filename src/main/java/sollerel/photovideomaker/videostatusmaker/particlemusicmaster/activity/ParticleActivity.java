@@ -174,6 +174,11 @@ public class ParticleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cleared through the application context because the activity itself is already being
+        // destroyed at this point; only this screen's background request is cleared.
+        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(this.background);
+        }
     }
 
     @Override

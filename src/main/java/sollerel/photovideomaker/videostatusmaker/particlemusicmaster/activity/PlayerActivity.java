@@ -319,6 +319,11 @@ public class PlayerActivity extends AppCompatActivity {
         if (player!=null){
             player.onDestroy();
         }
+        // The application context is used because this activity is being destroyed; only this
+        // screen's background request is cleared, once onCreate has got as far as setting it.
+        if (background != null && AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(background);
+        }
     }
     public void setupvideo(){
         // The scale type is set after play() is called on the same file.

@@ -181,6 +181,9 @@ public class SongSelectActivity extends AppCompatActivity {
         if (popularFragment.songs != null) {
             popularFragment.songs.close();
         }
+        if (AndroidPlugin.isValidContextForGlide(getApplicationContext())) {
+            Glide.with(getApplicationContext()).clear(background);
+        }
     }
 
     /**
