@@ -77,6 +77,16 @@ public class InstaBrowseTest {
         return refresh;
     }
 
+    /** Downloads the timeline's first post, a picture, then its second, a video, one after the other. */
+    private static void downloadTheFirstTwoPosts(RecyclerView timeline) throws InterruptedException {
+        timeline.scrollToPosition(0);
+        row(timeline, 0, R.id.tv_download).performClick();
+        waitFor(() -> saved("insta_3001.png").exists());
+        timeline.scrollToPosition(1);
+        row(timeline, 1, R.id.tv_download).performClick();
+        waitFor(() -> saved("insta_3002.mp4").exists());
+    }
+
     private static void expireSession() {
         SharePrefs.getInstance(RuntimeEnvironment.getApplication()).putString(SharePrefs.SESSIONID, "expired");
     }
@@ -102,12 +112,7 @@ public class InstaBrowseTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         waitFor(() -> count(timeline) == 2 && !refresh.isRefreshing());
 
-        timeline.scrollToPosition(0);
-        row(timeline, 0, R.id.tv_download).performClick();
-        waitFor(() -> saved("insta_3001.png").exists());
-        timeline.scrollToPosition(1);
-        row(timeline, 1, R.id.tv_download).performClick();
-        waitFor(() -> saved("insta_3002.mp4").exists());
+        downloadTheFirstTwoPosts(timeline);
 
         row(tray, 0, R.id.RLStoryLayout).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -135,12 +140,7 @@ public class InstaBrowseTest {
 
         timeline.scrollBy(0, 5000);
         waitFor(() -> count(timeline) == 4);
-        timeline.scrollToPosition(0);
-        row(timeline, 0, R.id.tv_download).performClick();
-        waitFor(() -> saved("insta_3001.png").exists());
-        timeline.scrollToPosition(1);
-        row(timeline, 1, R.id.tv_download).performClick();
-        waitFor(() -> saved("insta_3002.mp4").exists());
+        downloadTheFirstTwoPosts(timeline);
 
         expireSession();
         row(timeline, 1, R.id.tv_download).performClick();
