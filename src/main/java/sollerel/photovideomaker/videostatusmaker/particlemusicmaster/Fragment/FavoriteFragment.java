@@ -38,7 +38,7 @@ import java.util.List;
 public class FavoriteFragment extends Fragment {
     RecyclerView categoryRecycler;
     DatabaseManager databaseHelper;
-    FavoriteAdapter favoriteAdapter1;
+    FavoriteAdapter favoriteAdapter;
     ImageView iv_moreapps;
     LinearLayout ll_homesetting;
     LinearLayout no_data_found;
@@ -49,27 +49,27 @@ public class FavoriteFragment extends Fragment {
     Toolbar toolbar;
     TextView tv_title;
     List<Theme> videoList = new ArrayList<>();
-    List<Theme> seachList = new ArrayList<>();
+    List<Theme> searchList = new ArrayList<>();
     List<Theme> search_result_arraylist = new ArrayList<>();
     // The filter this view added to the activity's search box; taken off again with the view.
     TextWatcher searchWatcher;
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_favorite, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_favorite, viewGroup, false);
         this.databaseHelper = new DatabaseManager(getActivity());
         // Favourites are read once per view creation, so changes made elsewhere show only after
         // the view is rebuilt.
         List<Favorite> favorites = this.databaseHelper.GetAllFavorite();
-        this.no_data_found = (LinearLayout) inflate.findViewById(R.id.no_data_found);
-        this.categoryRecycler = (RecyclerView) inflate.findViewById(R.id.categoryRecycler);
+        this.no_data_found = view.findViewById(R.id.no_data_found);
+        this.categoryRecycler = view.findViewById(R.id.categoryRecycler);
         // These views belong to the host activity, not this fragment's layout, so the fragment
         // assumes an activity that contains them.
-        this.tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
-        this.iv_moreapps = (ImageView) getActivity().findViewById(R.id.iv_moreapps);
-        this.ll_homesetting = (LinearLayout) getActivity().findViewById(R.id.ll_homesetting);
-        this.iv_moreapps.setVisibility(0);
-        this.ll_homesetting.setVisibility(8);
+        this.tv_title = getActivity().findViewById(R.id.tv_title);
+        this.iv_moreapps = getActivity().findViewById(R.id.iv_moreapps);
+        this.ll_homesetting = getActivity().findViewById(R.id.ll_homesetting);
+        this.iv_moreapps.setVisibility(View.VISIBLE);
+        this.ll_homesetting.setVisibility(View.GONE);
         this.iv_moreapps.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -82,30 +82,30 @@ public class FavoriteFragment extends Fragment {
                 }
             }
         });
-        this.rl_toolbar = (RelativeLayout) getActivity().findViewById(R.id.rl_toolbar);
-        this.toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        this.rl_toolbar = getActivity().findViewById(R.id.rl_toolbar);
+        this.toolbar = getActivity().findViewById(R.id.toolbar);
         this.toolbar.setBackground(getResources().getDrawable(R.drawable.ic_top_header));
-        this.rl_toolbar.setVisibility(0);
+        this.rl_toolbar.setVisibility(View.VISIBLE);
         this.tv_title.setText("My Favorite");
         this.videoList = Utils.getAll(favorites);
         // Two columns, vertical orientation (1).
-        this.categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        this.search_layout = (CardView) getActivity().findViewById(R.id.search_layout);
+        this.categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        this.search_layout = getActivity().findViewById(R.id.search_layout);
         // The adapter is created only when favourites exist; with an empty list it stays null and
         // search does nothing.
         if (this.videoList.size() > 0) {
-            this.categoryRecycler.setVisibility(0);
-            this.no_data_found.setVisibility(8);
+            this.categoryRecycler.setVisibility(View.VISIBLE);
+            this.no_data_found.setVisibility(View.GONE);
             // The search box is hidden in both branches.
-            this.search_layout.setVisibility(8);
-            this.favoriteAdapter1 = new FavoriteAdapter(getActivity(), this.search_layout, this.no_data_found, this.categoryRecycler, this.videoList);
-            this.categoryRecycler.setAdapter(this.favoriteAdapter1);
+            this.search_layout.setVisibility(View.GONE);
+            this.favoriteAdapter = new FavoriteAdapter(getActivity(), this.search_layout, this.no_data_found, this.categoryRecycler, this.videoList);
+            this.categoryRecycler.setAdapter(this.favoriteAdapter);
         } else {
-            this.search_layout.setVisibility(8);
-            this.no_data_found.setVisibility(0);
-            this.categoryRecycler.setVisibility(8);
+            this.search_layout.setVisibility(View.GONE);
+            this.no_data_found.setVisibility(View.VISIBLE);
+            this.categoryRecycler.setVisibility(View.GONE);
         }
-        this.search = (ImageButton) getActivity().findViewById(R.id.search);
+        this.search = getActivity().findViewById(R.id.search);
         this.search.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class FavoriteFragment extends Fragment {
                 FavoriteFragment.this.search_edit.requestFocus();
             }
         });
-        this.search_edit = (EditText) getActivity().findViewById(R.id.search_edit);
+        this.search_edit = getActivity().findViewById(R.id.search_edit);
         this.search_edit.addTextChangedListener(this.searchWatcher = new TextWatcher() {
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
@@ -131,14 +131,13 @@ public class FavoriteFragment extends Fragment {
                 String query = FavoriteFragment.this.search_edit.getText().toString();
                 // An empty query restores the full list.
                 if (query.equalsIgnoreCase("")) {
-                    FavoriteFragment favoriteFragment = FavoriteFragment.this;
-                    favoriteFragment.Search(favoriteFragment.videoList);
+                    FavoriteFragment.this.showThemes(FavoriteFragment.this.videoList);
                 } else {
-                    FavoriteFragment.this.setSearchView(query);
+                    FavoriteFragment.this.filterThemes(query);
                 }
             }
         });
-        return inflate;
+        return view;
     }
 
     @Override
@@ -147,28 +146,27 @@ public class FavoriteFragment extends Fragment {
         this.search_edit.removeTextChangedListener(this.searchWatcher);
     }
 
-    private void setSearchView(String str) {
+    private void filterThemes(String query) {
         // The same result list is reused and cleared each search, so the adapter may hold this
         // list and see it change.
         this.search_result_arraylist.clear();
         for (int i = 0; i < this.videoList.size(); i++) {
             // Case-insensitive substring match on the theme name; a null Theme_Name would throw
             // here.
-            if (("" + this.videoList.get(i).Theme_Name.toLowerCase()).contains(str.toLowerCase())) {
+            if (("" + this.videoList.get(i).Theme_Name.toLowerCase()).contains(query.toLowerCase())) {
                 this.search_result_arraylist.add(this.videoList.get(i));
             }
         }
-        Search(this.search_result_arraylist);
+        showThemes(this.search_result_arraylist);
     }
 
-    private void Search(List<Theme> list) {
-        FavoriteAdapter favoriteAdapter1 = this.favoriteAdapter1;
+    private void showThemes(List<Theme> list) {
         // No adapter exists when the favourites list was empty at creation, so filtering is
         // skipped.
-        if (favoriteAdapter1 != null) {
-            this.seachList = list;
-            favoriteAdapter1.setdata(this.seachList);
-            this.favoriteAdapter1.notifyDataSetChanged();
+        if (this.favoriteAdapter != null) {
+            this.searchList = list;
+            this.favoriteAdapter.setdata(this.searchList);
+            this.favoriteAdapter.notifyDataSetChanged();
         }
     }
 }
