@@ -61,7 +61,7 @@ public class FragmentCategoryParticle extends Fragment {
 
         this.cat_id = bundle.getInt("cat_id");
 
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.category_recycler_particle);
+        this.recyclerView = rootView.findViewById(R.id.category_recycler_particle);
         manager = new DatabaseManager(context);
 
         AdmobLoadAds.getInstance().loadRewardVideoAd(getActivity());
@@ -85,7 +85,7 @@ public class FragmentCategoryParticle extends Fragment {
 
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so margin is one dp in pixels; on a density
             // of 3.0 it is 3 px.
-            margin = (int) TypedValue.applyDimension(1, 1.0f, dm);
+            margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, dm);
             // Thirty dp are taken off the screen width; at 1080 px wide and density 3.0 this gives
             // 1080 - 90 = 990 px, which the adapter halves for each thumbnail.
             width = dm.widthPixels - (margin * 30 );
@@ -101,16 +101,16 @@ public class FragmentCategoryParticle extends Fragment {
                     // Starting at 2 makes the first row take the flag-1 branch; after that every
                     // third row (index 0, 3, 6, ...) is built with 1 and the two rows between with
                     // 0.
-                    int xfer = 2;
+                    int rowInGroup = 2;
 
                     do {
 
                         // The counter cycles 0, 1, 2: the flag-1 branch resets it to 0 and the
                         // other branch counts up, so with five rows the flags come out 1, 0, 0, 1,
                         // 0.
-                        if(xfer == 2) {
+                        if(rowInGroup == 2) {
 
-                            xfer = 0;
+                            rowInGroup = 0;
 
                             Particle particle = new Particle(
                                     cursor.getInt(cursor.getColumnIndex("id"))
@@ -126,7 +126,7 @@ public class FragmentCategoryParticle extends Fragment {
                         } else {
 
 
-                            xfer++;
+                            rowInGroup++;
 
                             Particle particle = new Particle(
                                     cursor.getInt(cursor.getColumnIndex("id"))
@@ -144,7 +144,7 @@ public class FragmentCategoryParticle extends Fragment {
             // Two spans laid out vertically (orientation 1 is
             // StaggeredGridLayoutManager.VERTICAL), matching the even/odd margin split in
             // onBindViewHolder.
-            staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+            staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             adapter = new ThemeThumbnailAdapter(context);
             return null;
         }
@@ -179,7 +179,7 @@ public class FragmentCategoryParticle extends Fragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                this.theme_root_card = (CardView) itemView.findViewById(R.id.theme_root_card);
+                this.theme_root_card = itemView.findViewById(R.id.theme_root_card);
                 this.ivdownload = itemView.findViewById(R.id.theme_download_image);
                 this.ivthumb = itemView.findViewById(R.id.theme_thumb_image);
                 this.theme_name = itemView.findViewById(R.id.theme_name);
@@ -237,19 +237,19 @@ public class FragmentCategoryParticle extends Fragment {
 
             // Each thumbnail is a square of half the usable width less 40 px; with width 990 that
             // is 495 - 40 = 455 px per side.
-            RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(((width/2)-40), ((width/2)-40));
-            holder.ivthumb.setLayoutParams(layoutParams0);
+            RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(((width/2)-40), ((width/2)-40));
+            holder.ivthumb.setLayoutParams(thumbParams);
             // The margins are set after the params are attached, and requestLayout below makes
             // them take effect.
-            layoutParams0.setMargins((int) Utils.convertDpToPixel((float) 8, context), (int) Utils.convertDpToPixel((float) 8, context), (int) Utils.convertDpToPixel((float) 8, context), (int) Utils.convertDpToPixel((float) 8, context));
+            thumbParams.setMargins((int) Utils.convertDpToPixel(8, context), (int) Utils.convertDpToPixel(8, context), (int) Utils.convertDpToPixel(8, context), (int) Utils.convertDpToPixel(8, context));
             holder.ivthumb.requestLayout();
 
             // Glide is only called when the context passes this check; otherwise the views keep
             // whatever they last showed.
             if (AndroidPlugin.isValidContextForGlide(context)) {
-                Glide.with(context).load(Utils.getUrl(theme.theme_url)).placeholder((int) R.drawable.logo).into(holder.ivthumb);
-                Glide.with(context).load(Integer.valueOf(R.drawable.download)).placeholder((int) R.drawable.download).into(holder.ivdownload);
-                Glide.with(context).load(Integer.valueOf(R.drawable.ic_locked)).placeholder((int) R.drawable.ic_locked).into(holder.theme_locked);
+                Glide.with(context).load(Utils.getUrl(theme.theme_url)).placeholder(R.drawable.logo).into(holder.ivthumb);
+                Glide.with(context).load(Integer.valueOf(R.drawable.download)).placeholder(R.drawable.download).into(holder.ivdownload);
+                Glide.with(context).load(Integer.valueOf(R.drawable.ic_locked)).placeholder(R.drawable.ic_locked).into(holder.theme_locked);
             }
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.theme_root_card.getLayoutParams();
@@ -257,9 +257,9 @@ public class FragmentCategoryParticle extends Fragment {
             // Even positions get the wider 12 dp margin on the left and odd positions on the
             // right, which assumes items alternate between the two columns.
             if (position % 2 == 0) {
-                layoutParams.setMargins((int) Utils.convertDpToPixel((float) 12, context), (int) Utils.convertDpToPixel((float) 6, context), (int) Utils.convertDpToPixel((float) 6, context), (int) Utils.convertDpToPixel((float) 6, context));
+                layoutParams.setMargins((int) Utils.convertDpToPixel(12, context), (int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(6, context));
             } else {
-                layoutParams.setMargins((int) Utils.convertDpToPixel((float) 6, context), (int) Utils.convertDpToPixel((float) 6, context), (int) Utils.convertDpToPixel((float) 12, context), (int) Utils.convertDpToPixel((float) 6, context));
+                layoutParams.setMargins((int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(12, context), (int) Utils.convertDpToPixel(6, context));
             }
             holder.theme_root_card.requestLayout();
 
@@ -359,7 +359,7 @@ public class FragmentCategoryParticle extends Fragment {
                                     holder.ivdownload.setVisibility(View.GONE);
                                     holder.theme_locked.setVisibility(View.GONE);
 
-                                    getParticles(theme);
+                                    sendParticlesToUnity(theme);
                                 } else {
                                     Glide.with(context).load(Integer.valueOf(R.drawable.download)).placeholder(R.drawable.download).into(holder.ivdownload);
                                     Glide.with(context).load(Integer.valueOf(R.drawable.ic_locked)).placeholder(R.drawable.ic_locked).into(holder.theme_locked);
@@ -377,12 +377,12 @@ public class FragmentCategoryParticle extends Fragment {
          * Builds one JSON object listing every category that has particles, with their particles,
          * and sends it to the Unity object "LoadJsonData", method "LoadJson".
          */
-        public void getParticles(Particle theme) {
+        public void sendParticlesToUnity(Particle theme) {
             Cursor catCurs = manager.getallparticleCategory();
             try {
                 JSONObject mainJson = new JSONObject();
                 mainJson.put("name", "Magically");
-                JSONArray mainArry = new JSONArray();
+                JSONArray categories = new JSONArray();
                 if (catCurs.moveToFirst()) {
                     do {
                         Cursor partCurs = manager.getallparticlebycategoryid(catCurs.getInt(catCurs.getColumnIndex("category_id")));
@@ -395,9 +395,9 @@ public class FragmentCategoryParticle extends Fragment {
                             // moveToFirst.
                             cat.moveToFirst();
 
-                            JSONObject mainJsonc = new JSONObject();
-                            mainJsonc.put("ParticleCatName", cat.getString(cat.getColumnIndex("category_name")));
-                            mainJsonc.put("ParticalCatImg", cat.getString(cat.getColumnIndex("icon_url")));
+                            JSONObject categoryJson = new JSONObject();
+                            categoryJson.put("ParticleCatName", cat.getString(cat.getColumnIndex("category_name")));
+                            categoryJson.put("ParticalCatImg", cat.getString(cat.getColumnIndex("icon_url")));
 
                             cat.close();
                             JSONArray array = new JSONArray();
@@ -414,12 +414,12 @@ public class FragmentCategoryParticle extends Fragment {
 
                                 array.put(jobj);
                             } while (partCurs.moveToNext());
-                            mainJsonc.put("ParticalInfo", array);
-                            mainArry.put(mainJsonc);
+                            categoryJson.put("ParticalInfo", array);
+                            categories.put(categoryJson);
                         }
                         partCurs.close();
                     } while (catCurs.moveToNext());
-                    mainJson.put("ParticalDetails", mainArry);
+                    mainJson.put("ParticalDetails", categories);
                     // The flag is cleared right before the message is sent; the message is sent
                     // only when at least one category row exists.
                     AndroidPlugin.android_2 = false;
