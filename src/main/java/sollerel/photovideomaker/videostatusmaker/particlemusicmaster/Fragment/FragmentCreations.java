@@ -57,9 +57,9 @@ public class FragmentCreations extends Fragment {
     TextView tv_title;
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_creations, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_creations, viewGroup, false);
         this.manager = new DatabaseManager(getContext());
-        getIDs(inflate);
+        getIDs(view);
         checkcreationfiles();
         // The recycler is built 100 ms after the view is returned. That is after
         // checkcreationfiles has pruned rows whose files are missing, so the adapter's query does
@@ -72,25 +72,25 @@ public class FragmentCreations extends Fragment {
                 }
             }
         }, 100);
-        return inflate;
+        return view;
     }
 
     public void setrecycler() {
         // Unit 1 is dip, so this is one dp in pixels, for example 3 on a 3.0-density screen.
-        int applyDimension = (int) TypedValue.applyDimension(1, 1.0f, getActivity().getResources().getDisplayMetrics());
-        this.adapter = new CreationAdapter(getActivity(), applyDimension);
+        int oneDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getActivity().getResources().getDisplayMetrics());
+        this.adapter = new CreationAdapter(getActivity(), oneDp);
         // Two columns, orientation 1 (vertical).
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }
 
     private void getIDs(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.creation_recycler);
-        this.ll_nodata = (LinearLayoutCompat) view.findViewById(R.id.ll_nodata);
-        this.tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
-        this.iv_moreapps = (ImageView) getActivity().findViewById(R.id.iv_moreapps);
-        this.ll_homesetting = (LinearLayout) getActivity().findViewById(R.id.ll_homesetting);
+        this.recyclerView = view.findViewById(R.id.creation_recycler);
+        this.ll_nodata = view.findViewById(R.id.ll_nodata);
+        this.tv_title = getActivity().findViewById(R.id.tv_title);
+        this.iv_moreapps = getActivity().findViewById(R.id.iv_moreapps);
+        this.ll_homesetting = getActivity().findViewById(R.id.ll_homesetting);
         // These views belong to the hosting activity's shared toolbar, so this screen sets their
         // visibility and title each time it is created.
         this.iv_moreapps.setVisibility(View.VISIBLE);
@@ -102,20 +102,16 @@ public class FragmentCreations extends Fragment {
                     // it falls back to the same search on the web.
                     FragmentCreations.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=" + "pub:Sample+Studio")));
                 } catch (ActivityNotFoundException unused) {
-                    FragmentCreations fragmentCreations = FragmentCreations.this;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("http://play.google.com/store/search?q=");
-                    sb.append("pub:Sample+Studio");
-                    fragmentCreations.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+                    FragmentCreations.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=" + "pub:Sample+Studio")));
                 }
             }
         });
-        this.rl_toolbar = (RelativeLayout) getActivity().findViewById(R.id.rl_toolbar);
-        this.toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        this.rl_toolbar = getActivity().findViewById(R.id.rl_toolbar);
+        this.toolbar = getActivity().findViewById(R.id.toolbar);
         this.toolbar.setBackground(getResources().getDrawable(R.drawable.ic_top_header));
         this.rl_toolbar.setVisibility(View.VISIBLE);
         this.tv_title.setText("My Creation");
-        this.btn_startcreating = (Button) view.findViewById(R.id.btn_startcreating);
+        this.btn_startcreating = view.findViewById(R.id.btn_startcreating);
         this.btn_startcreating.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FragmentCreations.this.onBackPressed();
@@ -172,89 +168,89 @@ public class FragmentCreations extends Fragment {
 
         DatabaseManager manager;
 
-        public CreationAdapter(Context context2, int i) {
-            manager = new DatabaseManager(context2);
+        public CreationAdapter(Context context, int margin) {
+            manager = new DatabaseManager(context);
             cursor = manager.getcreation();
-            context = context2;
+            this.context = context;
         }
 
         @NonNull
-        public Holder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new Holder(LayoutInflater.from(context).inflate(R.layout.item_creation, viewGroup, false));
+        public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(context).inflate(R.layout.item_creation, parent, false));
         }
 
-        private void setAnimation(View view, int i) {
+        private void setAnimation(View view, int position) {
             // Remember that this position has already been animated
-            this.manager.insertanims(i);
+            this.manager.insertanims(position);
             if (!this.on_attach) {
             }
             view.setAlpha(0.0f);
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 0.5f, 1.0f});
+            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 0.5f, 1.0f});
             // The view is snapped to alpha 0 at once, so the 500 ms fade-in starts from invisible.
             ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f}).start();
-            ofFloat.setDuration(500);
-            animatorSet.play(ofFloat);
-            ofFloat.start();
+            fadeIn.setDuration(500);
+            animatorSet.play(fadeIn);
+            fadeIn.start();
         }
 
         public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-                    Log.d("tag", "onScrollStateChanged: Called " + i);
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    Log.d("tag", "onScrollStateChanged: Called " + newState);
                     // Any scroll state change, including the first drag, clears on_attach for the
                     // rest of the adapter's life.
                     CreationAdapter.this.on_attach = false;
-                    super.onScrollStateChanged(recyclerView, i);
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
             });
             super.onAttachedToRecyclerView(recyclerView);
         }
 
-        public void onBindViewHolder(@NonNull final Holder holder, final int i) {
+        public void onBindViewHolder(@NonNull final Holder holder, final int position) {
             // The adapter shares one cursor across all rows, so every bind first seeks it to the
             // row being bound. Column 1 holds the display name and column 2 the file path used for
             // loading and playback.
-            this.cursor.moveToPosition(i);
+            this.cursor.moveToPosition(position);
             if (AndroidPlugin.isValidContextForGlide(context)) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.video_play_icon)).into(holder.ivdownload);
+                Glide.with(context).load(Integer.valueOf(R.drawable.video_play_icon)).into(holder.ivplay);
             }
             // The placeholder colour cycles through six colours by position, for example position
             // 7 gets home_cat_2.
-            switch (i % 6) {
+            switch (position % 6) {
                 case 0:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_1).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_1).into(holder.ivthumb);
                     break;
                 case 1:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_2).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_2).into(holder.ivthumb);
                     break;
                 case 2:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_3).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_3).into(holder.ivthumb);
                     break;
                 case 3:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_4).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_4).into(holder.ivthumb);
                     break;
                 case 4:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_5).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_5).into(holder.ivthumb);
                     break;
                 case 5:
-                    Glide.with(context).load(this.cursor.getString(2)).placeholder((int) R.color.home_cat_6).into(holder.ivthumb);
+                    Glide.with(context).load(this.cursor.getString(2)).placeholder(R.color.home_cat_6).into(holder.ivthumb);
                     break;
             }
             holder.theme_video_name.setText(this.cursor.getString(1));
-            holder.ivdownload.setOnClickListener(new View.OnClickListener() {
+            holder.ivplay.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         // Click handlers run long after binding, when the shared cursor may point
-                        // at another row, so each one seeks back to the captured position i first.
-                        CreationAdapter.this.cursor.moveToPosition(i);
+                        // at another row, so each one seeks back to the captured position first.
+                        CreationAdapter.this.cursor.moveToPosition(position);
                         if (new File(CreationAdapter.this.cursor.getString(CreationAdapter.this.cursor.getColumnIndex("filepath"))).exists()) {
                             Intent intent = new Intent(CreationAdapter.this.context, PlayerActivity.class);
                             intent.putExtra("filepath", CreationAdapter.this.cursor.getString(2));
                             intent.putExtra("model", 1);
                             // Every third position (0, 3, 6, …) adds an "ads" extra of 0. Other
                             // positions do not add that key at all.
-                            if (i % 3 == 0) {
+                            if (position % 3 == 0) {
                                 intent.putExtra("ads", 0);
                             }
                             CreationAdapter.this.context.startActivity(intent);
@@ -272,7 +268,7 @@ public class FragmentCreations extends Fragment {
             holder.CardMain.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        CreationAdapter.this.cursor.moveToPosition(i);
+                        CreationAdapter.this.cursor.moveToPosition(position);
                         Intent intent = new Intent(CreationAdapter.this.context, PlayerActivity.class);
                         intent.putExtra("filepath", CreationAdapter.this.cursor.getString(2));
                         intent.putExtra("model", 1);
@@ -284,31 +280,27 @@ public class FragmentCreations extends Fragment {
             });
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    CreationAdapter.this.cursor.moveToPosition(i);
+                    CreationAdapter.this.cursor.moveToPosition(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(FragmentCreations.this.getActivity(), R.style.CustomDialog);
-                    View inflate = FragmentCreations.this.getActivity().getLayoutInflater().inflate(R.layout.delete_dialog, null);
-                    builder.setView(inflate);
+                    View dialogView = FragmentCreations.this.getActivity().getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                    builder.setView(dialogView);
                     CreationAdapter.this.alertDialog = builder.create();
-                    Button button = (Button) inflate.findViewById(R.id.btn_no);
-                    Button button2 = (Button) inflate.findViewById(R.id.btn_yes);
-                    TextView textView = (TextView) inflate.findViewById(R.id.title);
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.message);
-                    FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.ad_frame);
+                    Button btnNo = dialogView.findViewById(R.id.btn_no);
+                    Button btnYes = dialogView.findViewById(R.id.btn_yes);
+                    TextView title = dialogView.findViewById(R.id.title);
+                    TextView message = dialogView.findViewById(R.id.message);
+                    FrameLayout adFrame = dialogView.findViewById(R.id.ad_frame);
                     // A native ad is requested into the dialog only while a network is available.
                     // Otherwise the frame stays empty.
                     if (Utils.isNetworkAvailable(FragmentCreations.this.getActivity())) {
-                        new AdsHelper().nativeAd(FragmentCreations.this.getActivity(), frameLayout, FragmentCreations.this.getResources().getString(R.string.admobnative1), 0);
+                        new AdsHelper().nativeAd(FragmentCreations.this.getActivity(), adFrame, FragmentCreations.this.getResources().getString(R.string.admobnative1), 0);
                     }
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("You want to remove \n ");
-                    sb.append(CreationAdapter.this.cursor.getString(1));
-                    sb.append(" \n from your creation?");
-                    textView2.setText(sb.toString());
-                    textView.setVisibility(View.GONE);
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    message.setText("You want to remove \n " + CreationAdapter.this.cursor.getString(1) + " \n from your creation?");
+                    title.setVisibility(View.GONE);
+                    btnYes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             try {
-                                CreationAdapter.this.cursor.moveToPosition(i);
+                                CreationAdapter.this.cursor.moveToPosition(position);
                                 // The file is deleted before its row, while the cursor is still
                                 // open to supply the path. The cursor is then closed and refresh()
                                 // opens a new one.
@@ -325,7 +317,7 @@ public class FragmentCreations extends Fragment {
                             CreationAdapter.this.alertDialog.dismiss();
                         }
                     });
-                    button.setOnClickListener(new View.OnClickListener() {
+                    btnNo.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             CreationAdapter.this.alertDialog.dismiss();
                         }
@@ -339,8 +331,8 @@ public class FragmentCreations extends Fragment {
             // Each position animates only once: setAnimation records the position through
             // insertanims, and checkanims suppresses it on later binds, including after scrolling
             // back.
-            if (!this.manager.checkanims(i)) {
-                setAnimation(holder.itemView, i);
+            if (!this.manager.checkanims(position)) {
+                setAnimation(holder.itemView, position);
             }
         }
 
@@ -349,9 +341,8 @@ public class FragmentCreations extends Fragment {
          * the new count, and every row is rebound.
          */
         public void refresh() {
-            Cursor cursor2 = this.cursor;
-            if (cursor2 != null) {
-                cursor2.close();
+            if (this.cursor != null) {
+                this.cursor.close();
             }
             this.cursor = this.manager.getcreation();
             if (this.cursor.getCount() > 0) {
@@ -376,13 +367,13 @@ public class FragmentCreations extends Fragment {
         public class Holder extends RecyclerView.ViewHolder {
             CardView CardMain;
             ImageView delete;
-            ImageView ivdownload;
+            ImageView ivplay;
             ImageView ivthumb;
             TextView theme_video_name;
 
             public Holder(@NonNull View view) {
                 super(view);
-                this.ivdownload = view.findViewById(R.id.theme_download_image);
+                this.ivplay = view.findViewById(R.id.theme_download_image);
                 this.ivthumb = view.findViewById(R.id.theme_thumb_image);
                 this.theme_video_name = view.findViewById(R.id.theme_video_name);
                 this.CardMain = view.findViewById(R.id.theme_root_card);
