@@ -90,12 +90,12 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
     Context context;
     public ThemeThumbnailAdapter themeThumbnailAdapter;
     public int cat_id, width;
-    public ArrayList<Integer> mFragmentCategoryList = new ArrayList<>();
-    public ArrayList<String> mFragmentTitleList = new ArrayList<>();
-    public ArrayList<String> mFragmentbacksList = new ArrayList<>();
-    public ArrayList<String> mFragmentSelectedbacksList = new ArrayList<>();
-    public ArrayList<String> mFragmentIconList = new ArrayList<>();
-    public ArrayList<String> mFragmentSelectedIconList = new ArrayList<>();
+    public ArrayList<Integer> tabCategoryIds = new ArrayList<>();
+    public ArrayList<String> tabTitles = new ArrayList<>();
+    public ArrayList<String> tabBackgrounds = new ArrayList<>();
+    public ArrayList<String> tabSelectedBackgrounds = new ArrayList<>();
+    public ArrayList<String> tabIcons = new ArrayList<>();
+    public ArrayList<String> tabSelectedIcons = new ArrayList<>();
     DatabaseManager manager;
     ImageButton search;
     EditText search_edit;
@@ -250,8 +250,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             admobBannerAds.setAdListener(new AdListener() {
 
                 @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // bannerLoad allows exactly one fallback per fragment. The first AdMob failure
                     // switches to the Facebook banner. A second failure of either network leaves
                     // the container empty and stops the two networks from retrying each other
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
         } else if (adstype == 1) {
             fbBannerAds = new com.facebook.ads.AdView(activity, bannerAdsId, AdSize.BANNER_HEIGHT_50);
             bannerAdContainer.addView(fbBannerAds);
-            com.facebook.ads.AdListener listener1 = new com.facebook.ads.AdListener() {
+            com.facebook.ads.AdListener listener = new com.facebook.ads.AdListener() {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
 
                 }
             };
-            com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fbBannerAds.buildLoadAdConfig().withAdListener(listener1).build();
+            com.facebook.ads.AdView.AdViewLoadConfig loadAdConfig = fbBannerAds.buildLoadAdConfig().withAdListener(listener).build();
             fbBannerAds.loadAd(loadAdConfig);
         }
     }
@@ -359,12 +359,12 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
      * Adds one tab and refreshes the tab strip. setTabs refreshes again after the loop.
      */
     public void addPage(String name, int cat_id, String image, String selected_img, String back_img, String selected_back_img) {
-        adapter.addFrag(cat_id, name, image, selected_img, back_img, selected_back_img);
+        adapter.addTab(cat_id, name, image, selected_img, back_img, selected_back_img);
         adapter.notifyDataSetChanged();
     }
 
     public class AsynkSetRecycler extends AsyncTask<String, Void, String> {
-        GridLayoutManager linearLayoutManager;
+        GridLayoutManager gridLayoutManager;
         Cursor cursor;
         DisplayMetrics dm;
         int margin;
@@ -413,12 +413,12 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             cursor.close();
             themes.clear();
             themes.addAll(loaded);
-            linearLayoutManager = new GridLayoutManager(getActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             // Animation records are cleared before a fresh adapter is built, so every cell of the
             // new list fades in once.
             manager.removeanims();
             themeThumbnailAdapter = new ThemeThumbnailAdapter(context);
-            theme_recycler.setLayoutManager(linearLayoutManager);
+            theme_recycler.setLayoutManager(gridLayoutManager);
             theme_recycler.setAdapter(themeThumbnailAdapter);
 
             // Ads are merged after the adapter is attached, because insertAdsInMenuItems notifies
@@ -534,15 +534,15 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                             (int) Utils.convertDpToPixel(4, context), (int) Utils.convertDpToPixel(4, context));
                     viewHolder.ivthumb.requestLayout();
 
-                    ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) viewHolder.CardMain.getLayoutParams();
+                    ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) viewHolder.CardMain.getLayoutParams();
 
                     // Even positions form the left column of the two-column grid, with the wider 6
                     // dp margin on the outer left. Odd positions get it on the outer right.
                     if (position % 2 == 0){
-                        params1.setMargins((int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(3, context),
+                        cardParams.setMargins((int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(3, context),
                                 (int) Utils.convertDpToPixel(3, context), (int) Utils.convertDpToPixel(3, context));
                     }else {
-                        params1.setMargins((int) Utils.convertDpToPixel(3, context), (int) Utils.convertDpToPixel(3, context),
+                        cardParams.setMargins((int) Utils.convertDpToPixel(3, context), (int) Utils.convertDpToPixel(3, context),
                                 (int) Utils.convertDpToPixel(6, context), (int) Utils.convertDpToPixel(3, context));
                     }
 
@@ -1047,7 +1047,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
     }
 
     /**
-     * Horizontal category tabs. The six parallel lists are filled together by addFrag and must
+     * Horizontal category tabs. The six parallel lists are filled together by addTab and must
      * stay the same length, because each position indexes all of them.
      */
     public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder> {
@@ -1068,8 +1068,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
 
             holder.tab_image.bringToFront();
             if (AndroidPlugin.isValidContextForGlide(context)) {
-                Glide.with(context).load(Utils.getUrl(mFragmentIconList.get(position))).into(holder.tab_image);
-                Glide.with(context).load(Utils.getUrl(mFragmentbacksList.get(position))).placeholder(R.drawable.cat_unselect).into(holder.card_back);
+                Glide.with(context).load(Utils.getUrl(tabIcons.get(position))).into(holder.tab_image);
+                Glide.with(context).load(Utils.getUrl(tabBackgrounds.get(position))).placeholder(R.drawable.cat_unselect).into(holder.card_back);
             }
 
             // Unselected tabs get the plain icon and background. The tab at AndroidPlugin.tabpos
@@ -1084,8 +1084,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
 
                 holder.tab_border.setVisibility(View.GONE);
                 if (AndroidPlugin.isValidContextForGlide(context)) {
-                    Glide.with(context).load(Utils.getUrl(mFragmentSelectedIconList.get(position))).into(holder.tab_image);
-                    Glide.with(context).load(Utils.getUrl(mFragmentSelectedbacksList.get(position))).placeholder(R.drawable.cat_select).into(holder.card_back);
+                    Glide.with(context).load(Utils.getUrl(tabSelectedIcons.get(position))).into(holder.tab_image);
+                    Glide.with(context).load(Utils.getUrl(tabSelectedBackgrounds.get(position))).placeholder(R.drawable.cat_select).into(holder.card_back);
                 }
 
                 holder.tab_name.getPaint().setShader(new LinearGradient(0, 0, 0, holder.tab_name.getTextSize(),
@@ -1094,17 +1094,17 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
             }
             // Binding any tab reloads cat_id from the globally selected tab, not from the bound
             // position. The grid therefore follows AndroidPlugin.tabpos.
-            cat_id = mFragmentCategoryList.get(AndroidPlugin.tabpos);
+            cat_id = tabCategoryIds.get(AndroidPlugin.tabpos);
             // Tab binds load the theme grid until its adapter exists; each load replaces the list.
             // Later loads come from tab clicks.
             if (themeThumbnailAdapter == null) {
                 new AsynkSetRecycler().execute();
             }
 
-            holder.tab_name.setText(mFragmentTitleList.get(position));
+            holder.tab_name.setText(tabTitles.get(position));
             // Titles longer than six characters scroll as an endless marquee, which needs a single
             // line and the selected state.
-            if (mFragmentTitleList.get(position).length() > 6) {
+            if (tabTitles.get(position).length() > 6) {
                 holder.tab_name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 holder.tab_name.setSingleLine(true);
                 holder.tab_name.setMarqueeRepeatLimit(-1);
@@ -1117,8 +1117,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                     // before tabpos is overwritten below.
                     if (previousHolder != null) {
                         if (AndroidPlugin.isValidContextForGlide(context)) {
-                            Glide.with(context).load(Utils.getUrl(mFragmentIconList.get(AndroidPlugin.tabpos))).into(previousHolder.tab_image);
-                            Glide.with(context).load(Utils.getUrl(mFragmentbacksList.get(AndroidPlugin.tabpos))).placeholder(R.drawable.cat_unselect).into(previousHolder.card_back);
+                            Glide.with(context).load(Utils.getUrl(tabIcons.get(AndroidPlugin.tabpos))).into(previousHolder.tab_image);
+                            Glide.with(context).load(Utils.getUrl(tabBackgrounds.get(AndroidPlugin.tabpos))).placeholder(R.drawable.cat_unselect).into(previousHolder.card_back);
                         }
                         previousHolder.tab_border.setVisibility(View.GONE);
                         previousHolder.tab_border.bringToFront();
@@ -1133,8 +1133,8 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                     AndroidPlugin.recpos = 0;
 
                     if (AndroidPlugin.isValidContextForGlide(context)) {
-                        Glide.with(context).load(Utils.getUrl(mFragmentSelectedIconList.get(AndroidPlugin.tabpos))).into(previousHolder.tab_image);
-                        Glide.with(context).load(Utils.getUrl(mFragmentSelectedbacksList.get(AndroidPlugin.tabpos))).placeholder(R.drawable.cat_select).into(previousHolder.card_back);
+                        Glide.with(context).load(Utils.getUrl(tabSelectedIcons.get(AndroidPlugin.tabpos))).into(previousHolder.tab_image);
+                        Glide.with(context).load(Utils.getUrl(tabSelectedBackgrounds.get(AndroidPlugin.tabpos))).placeholder(R.drawable.cat_select).into(previousHolder.card_back);
                     }
                     previousHolder.tab_border.setVisibility(View.GONE);
                     previousHolder.tab_border.bringToFront();
@@ -1142,7 +1142,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
                     previousHolder.tab_name.getPaint().setShader(new LinearGradient(0, 0, 0, previousHolder.tab_name.getTextSize(),
                             Color.WHITE, Color.WHITE, Shader.TileMode.CLAMP));
 
-                    cat_id = mFragmentCategoryList.get(position);
+                    cat_id = tabCategoryIds.get(position);
                     // Every tab click reloads the grid for the new category, even when the same
                     // tab is clicked again.
                     new AsynkSetRecycler().execute();
@@ -1153,7 +1153,7 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
 
         @Override
         public int getItemCount() {
-            return mFragmentCategoryList.size();
+            return tabCategoryIds.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -1178,13 +1178,13 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
          * Appends one entry to each of the six parallel lists, in the same order, so a tab's id,
          * title and images share one index.
          */
-        public void addFrag(int cat_id, String title, String cat_img, String selected_cat_img, String bg_img, String selected_bg_img) {
-            mFragmentCategoryList.add(cat_id);
-            mFragmentTitleList.add(title);
-            mFragmentIconList.add(cat_img);
-            mFragmentSelectedIconList.add(selected_cat_img);
-            mFragmentbacksList.add(bg_img);
-            mFragmentSelectedbacksList.add(selected_bg_img);
+        public void addTab(int cat_id, String title, String cat_img, String selected_cat_img, String bg_img, String selected_bg_img) {
+            tabCategoryIds.add(cat_id);
+            tabTitles.add(title);
+            tabIcons.add(cat_img);
+            tabSelectedIcons.add(selected_cat_img);
+            tabBackgrounds.add(bg_img);
+            tabSelectedBackgrounds.add(selected_bg_img);
         }
 
     }
@@ -1294,9 +1294,9 @@ public class HomeFragment extends Fragment implements AdsHelper.OnAdsListner, Ad
     }
 
     @Override
-    public void onAdsLoaded(NativeAd unifiedNativeAd) {
+    public void onAdsLoaded(NativeAd nativeAd) {
         if (MainHomeActivity.active) {
-            mNativeAds.add(unifiedNativeAd);
+            mNativeAds.add(nativeAd);
             if (mNativeAds.size() < NUMBERS_OF_NATIVEADS) {
                 new AdsHelper().nativeAd(getActivity(), getResources().getString(R.string.fbnative1), 1, this);
             } else {
