@@ -229,7 +229,7 @@ public class PopularFragment extends Fragment {
 
             viewToAnimate.setAlpha(0);
 
-            AnimatorSet scale = new AnimatorSet();
+            AnimatorSet animatorSet = new AnimatorSet();
 
             ObjectAnimator show = ObjectAnimator.ofFloat(viewToAnimate,"alpha",0,0.5f,1f);
             ObjectAnimator hide = ObjectAnimator.ofFloat(viewToAnimate,"alpha",0f);
@@ -237,7 +237,7 @@ public class PopularFragment extends Fragment {
             hide.start();
 
             show.setDuration(500);
-            scale.play(show);
+            animatorSet.play(show);
             show.start();
         }
 
@@ -286,8 +286,6 @@ public class PopularFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull final Holder holder, final int position) {
 
-            final int p = position;
-
             // The cursor is moved on every bind because other rows move the shared cursor too.
             songs.moveToPosition(position);
 
@@ -335,7 +333,7 @@ public class PopularFragment extends Fragment {
 
                     // The cursor is moved back to this row. Binding other rows may have moved the
                     // shared cursor since this listener was set.
-                    songs.moveToPosition(p);
+                    songs.moveToPosition(position);
 
                     // If the song is downloaded and its file still exists, clicking the current
                     // sound toggles pause and play, and clicking any other song starts it. If the
@@ -387,7 +385,7 @@ public class PopularFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    songs.moveToPosition(p);
+                    songs.moveToPosition(position);
 
                     if (manager.checksongurl(Utils.getUrl(songs.getString(songs.getColumnIndex("sound_url"))))){
                         Cursor c = manager.getdownloadedsoundfromurl(Utils.getUrl(songs.getString(songs.getColumnIndex("sound_url"))));
@@ -431,7 +429,7 @@ public class PopularFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    songs.moveToPosition(p);
+                    songs.moveToPosition(position);
 
                     notifyDataSetChanged();
 
