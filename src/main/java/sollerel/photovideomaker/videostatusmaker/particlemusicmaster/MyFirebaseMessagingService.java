@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -57,8 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             this.checkurl = remoteMessage.getData().containsKey("url");
             this.checkicon = remoteMessage.getData().containsKey("icon");
             this.theme = remoteMessage.getData().containsKey("theme_id");
-            boolean containsKey = remoteMessage.getData().containsKey("image");
-            this.checkimage = containsKey;
+            this.checkimage = remoteMessage.getData().containsKey("image");
             if (this.checktitle) {
                 this.title = remoteMessage.getData().get("title");
             }
@@ -71,11 +72,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (this.checkicon) {
                 // Network fetch runs on the messaging worker thread; on an I/O error the icon
                 // becomes null and the custom layout shows no image.
-                Bitmap bitmapFromURL = getBitmapFromURL(remoteMessage.getData().get("icon"));
-                this.icon = bitmapFromURL;
+                this.icon = getBitmapFromURL(remoteMessage.getData().get("icon"));
             }
-            // Uses the local copy of the "image" check, which matches checkimage.
-            if (containsKey) {
+            if (this.checkimage) {
                 this.bitmap = getBitmapFromURL(remoteMessage.getData().get("image"));
             } else {
                 this.bitmap = null;
@@ -83,18 +82,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (this.theme) {
                 this.theme_id = remoteMessage.getData().get("theme_id");
             }
-            this.mNotificationManager = (NotificationManager) getSystemService("notification");
+            this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only from API 26; creating one with the same id again is a no-op, so
-            // calling this per message is harmless. Importance 4 is high, so the notification can
+            // calling this per message is harmless. High importance lets the notification
             // pop up.
-            if (Build.VERSION.SDK_INT >= 26) {
-                NotificationChannel notificationChannel = new NotificationChannel("default", "Bits Music™ : Particle Video Status Maker & Editor", 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel("default", "Bits Music™ : Particle Video Status Maker & Editor", NotificationManager.IMPORTANCE_HIGH);
                 this.mNotificationManager.createNotificationChannel(notificationChannel);
             }
             // A "url" key wins over theme_id: the tap opens the link and theme_id is never passed
             // to the activity.
             if (this.checkurl) {
-                this.intent = new Intent("android.intent.action.VIEW", Uri.parse(this.url));
+                this.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.url));
             } else {
                 this.intent = new Intent(this, UnityPlayerActivity.class);
                 if (this.theme) {
@@ -109,21 +108,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this.contentView.setTextViewText(R.id.title, this.title);
                 this.contentView.setTextViewText(R.id.text, Html.fromHtml(this.text));
                 if (this.bitmap != null) {
-                    this.contentView.setViewVisibility(R.id.big_image, 0);
+                    this.contentView.setViewVisibility(R.id.big_image, View.VISIBLE);
                     this.contentView.setImageViewBitmap(R.id.big_image, this.bitmap);
                 }
             }
-            // 1073741824 is FLAG_ONE_SHOT, so the tap intent can fire once; 134217728 is
-            // FLAG_UPDATE_CURRENT, so a pending intent still unsent takes this message's theme_id.
-            PendingIntent activity = PendingIntent.getActivity(this, 0, this.intent, 1073741824 | 134217728);
-            // 2 selects the default notification sound.
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
+            // FLAG_ONE_SHOT lets the tap intent fire once; with FLAG_UPDATE_CURRENT a pending
+            // intent still unsent takes this message's theme_id.
+            PendingIntent activity = PendingIntent.getActivity(this, 0, this.intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_bits));
             builder.setContentTitle(this.title);
             builder.setTicker(this.text);
-            // -65536 is opaque red, blinking 3 s on, 3 s off.
-            builder.setLights(-65536, 3000, 3000);
+            // Red light, blinking 3 s on, 3 s off.
+            builder.setLights(Color.RED, 3000, 3000);
             builder.setSound(defaultUri);
             builder.setSmallIcon(getNotificationIcon(builder));
             builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
@@ -152,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Also sets the accent colour as a side effect; both branches return the same drawable.
      */
     private int getNotificationIcon(NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(getResources().getColor(R.color.black));
             return R.drawable.ic_bits;
         }
