@@ -184,7 +184,7 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
 
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
 
         }
@@ -230,7 +230,7 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 public final void onFailure(Exception obj) {
-                    openDashboard(obj);
+                    onUpdateInfoFailed(obj);
                 }
             });
 
@@ -242,9 +242,8 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void appUpdate(AppUpdateInfo appUpdateInfo) {
-        // 2 is UpdateAvailability.UPDATE_AVAILABLE and 1 is AppUpdateType.IMMEDIATE, so only an
-        // immediate update is started here.
-        if (appUpdateInfo.updateAvailability() == 2) {
+        // 1 is AppUpdateType.IMMEDIATE, so only an immediate update is started here.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                 try {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 101);
@@ -258,7 +257,7 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void openDashboard(Exception obj) {
+    public void onUpdateInfoFailed(Exception obj) {
         obj.printStackTrace();
     }
 
@@ -274,13 +273,13 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
         if (newversionCode > 0) {
 
 
-            PackageManager manager = ((Context) this).getApplicationContext().getPackageManager();
+            PackageManager manager = getApplicationContext().getPackageManager();
 
             PackageInfo info = null;
             try {
                 info = manager.getPackageInfo(
 
-                        ((Context) this).getApplicationContext().getPackageName(), 0);
+                        getApplicationContext().getPackageName(), 0);
 
                 // The installed versionName is cached for other screens to read.
                 Pref.setStringValue(MainHomeActivity.this, "appVersionName", info.versionName);
@@ -485,7 +484,7 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
         if (PERMISSION == requestcode) {
             // The result is treated as a denial unless there are exactly two results and both,
             // READ and WRITE, equal 0, which is PERMISSION_GRANTED.
-            if (grantResults.length != 2 || grantResults[0] != 0 || grantResults[1] != 0) {
+            if (grantResults.length != 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
 
                 setShouldShowStatus(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -616,7 +615,7 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
         // load fragment
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
