@@ -114,10 +114,10 @@ public class ImageSelectActivity extends AppCompatActivity {
         margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, dm);
         imgwidth = (dm.widthPixels - (margin * 6)) / 3;
         manager = new DatabaseManager(context);
-        albumRecycler = (RecyclerView) findViewById(R.id.album_recycler);
-        imageRecycler = (RecyclerView) findViewById(R.id.image_recycler);
-        background = (ImageView) findViewById(R.id.image_select_background);
-        recyclerView = (RecyclerView) findViewById(R.id.selected_images_recycler);
+        albumRecycler = findViewById(R.id.album_recycler);
+        imageRecycler = findViewById(R.id.image_recycler);
+        background = findViewById(R.id.image_select_background);
+        recyclerView = findViewById(R.id.selected_images_recycler);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -126,9 +126,9 @@ public class ImageSelectActivity extends AppCompatActivity {
         adapter = new CropImageAdapter();
         recyclerView.setAdapter(adapter);
 
-        img_check = (RelativeLayout) findViewById(R.id.img_done);
-        done_back = (ImageView) findViewById(R.id.img_done_back);
-        back = (ImageView) findViewById(R.id.img_select_back);
+        img_check = findViewById(R.id.img_done);
+        done_back = findViewById(R.id.img_done_back);
+        back = findViewById(R.id.img_select_back);
 
         // Clears the fade-in record so the first image grid animates again.
         manager.removeanims();
@@ -158,18 +158,18 @@ public class ImageSelectActivity extends AppCompatActivity {
         checkimage();
         permission();
         if (Utils.isNetworkAvailable(ImageSelectActivity.this)) {
-            bannerads(ImageSelectActivity.this, (RelativeLayout) findViewById(R.id.bannerAdContainer), getResources().getString(R.string.admobbanner1), 0);
+            bannerads(ImageSelectActivity.this, findViewById(R.id.bannerAdContainer), getResources().getString(R.string.admobbanner1), 0);
         }
 
     }
 
     // Loads an AdMob (0) or Facebook (1) banner; on the first failure it switches once to the other network.
-    public void bannerads(Activity activity, RelativeLayout linearLayout, String bannerId, int interId) {
-        linearLayout.removeAllViews();
-        if (interId == 0) {
+    public void bannerads(Activity activity, RelativeLayout adContainer, String bannerId, int adType) {
+        adContainer.removeAllViews();
+        if (adType == 0) {
             admobBannerAds = new AdView(activity);
             admobBannerAds.setAdUnitId(bannerId);
-            linearLayout.addView(admobBannerAds);
+            adContainer.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
             AdRequest adRequest = new AdRequest.Builder().build();
             admobBannerAds.loadAd(adRequest);
@@ -179,20 +179,20 @@ public class ImageSelectActivity extends AppCompatActivity {
                     super.onAdFailedToLoad(loadAdError);
                     if (bannerLoad == false) {
                         bannerLoad = true;
-                        bannerads(activity, linearLayout, activity.getResources().getString(R.string.fbbanner1), 1);
+                        bannerads(activity, adContainer, activity.getResources().getString(R.string.fbbanner1), 1);
                     }
                 }
             });
-        } else if (interId == 1) {
+        } else if (adType == 1) {
             fbBannerAds = new com.facebook.ads.AdView(activity, bannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            linearLayout.addView(fbBannerAds);
+            adContainer.addView(fbBannerAds);
             com.facebook.ads.AdListener fbadListener = new com.facebook.ads.AdListener() {
 
                 @Override
                 public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     if (bannerLoad == false) {
                         bannerLoad = true;
-                        bannerads(activity, linearLayout, activity.getResources().getString(R.string.admobbanner1), 0);
+                        bannerads(activity, adContainer, activity.getResources().getString(R.string.admobbanner1), 0);
                     }
                 }
 
@@ -481,9 +481,9 @@ public class ImageSelectActivity extends AppCompatActivity {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.selected_image);
-                imgdelete = (ImageView) itemView.findViewById(R.id.img_delete);
-                tv_number = (TextView) itemView.findViewById(R.id.tv_number);
+                imageView = itemView.findViewById(R.id.selected_image);
+                imgdelete = itemView.findViewById(R.id.img_delete);
+                tv_number = itemView.findViewById(R.id.tv_number);
             }
         }
     }
@@ -519,9 +519,9 @@ public class ImageSelectActivity extends AppCompatActivity {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.album_image);
-                rl = (CardView) itemView.findViewById(R.id.gallery_rl);
-                midrl = (RelativeLayout) itemView.findViewById(R.id.middle_rl);
+                imageView = itemView.findViewById(R.id.album_image);
+                rl = itemView.findViewById(R.id.gallery_rl);
+                midrl = itemView.findViewById(R.id.middle_rl);
             }
         }
 
@@ -605,8 +605,8 @@ public class ImageSelectActivity extends AppCompatActivity {
             public Holder(@NonNull View itemView) {
                 super(itemView);
                 tab_border = itemView.findViewById(R.id.tab_border);
-                album_name = (TextView) itemView.findViewById(R.id.album_name);
-                album_back = (ImageView) itemView.findViewById(R.id.album_back);
+                album_name = itemView.findViewById(R.id.album_name);
+                album_back = itemView.findViewById(R.id.album_back);
             }
         }
 
@@ -615,7 +615,7 @@ public class ImageSelectActivity extends AppCompatActivity {
             holder.album_name.setTextColor(getResources().getColor(R.color.black));
 
             if (albums.get(position) != null) {
-                holder.album_name.setText((albums.get(position)).toString());
+                holder.album_name.setText(albums.get(position));
             } else {
                 holder.album_name.setText("Images");
             }
@@ -679,24 +679,24 @@ public class ImageSelectActivity extends AppCompatActivity {
             // Matches every image whose DATA path contains the album's folder path anywhere.
             // Images in subfolders, and in other paths holding the same text, are included as
             // well. Results are newest-added first.
-            Cursor cursor4 = getContentResolver().query(uriExternal, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + KEY_BUCKET_NAME + "%"}, "date_added DESC");
+            Cursor cursor = getContentResolver().query(uriExternal, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + KEY_BUCKET_NAME + "%"}, "date_added DESC");
             try {
                 // A null cursor, or any failure while reading, ends up in the catch block. The
                 // list is then left as filled so far, and the cursor is closed there.
-                if (cursor4.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        String path = cursor4.getString(cursor4.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         found.add(path);
-                    } while (cursor4.moveToNext());
+                    } while (cursor.moveToNext());
                 }
 
-                if (cursor4 != null) {
-                    cursor4.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (cursor4 != null) {
-                    cursor4.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             return found;
@@ -723,12 +723,12 @@ public class ImageSelectActivity extends AppCompatActivity {
             Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             HashMap<Long, String> album_hash = new HashMap<>();
             String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN};
-            Cursor cursor1 = context.getContentResolver().query(images, projection, "", null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            Cursor cursor = context.getContentResolver().query(images, projection, "", null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
             try {
-                if (cursor1.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        String albumName = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
-                        String albumimage = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                        String albumName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
+                        String albumimage = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                         // Builds the album folder path by cutting DATA at the last "<bucket
                         // name>/" and adding the name back. For example,
                         // "/sdcard/DCIM/Camera/x.jpg" with bucket "Camera" gives
@@ -736,7 +736,7 @@ public class ImageSelectActivity extends AppCompatActivity {
                         // lastIndexOf returns -1 and substring throws, which the catch block turns
                         // into the end of the scan.
                         String folderpath = albumimage.substring(0, (albumimage.lastIndexOf(albumName.concat("/")))).concat(albumName + "/");
-                        Long albumId = cursor1.getLong(cursor1.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
+                        Long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
                         // The first row seen for each BUCKET_ID makes a new album. Rows are
                         // ordered newest-taken first, so albumimages holds each album's newest
                         // image. albums, albumpaths and albumimages stay index-aligned.
@@ -747,16 +747,16 @@ public class ImageSelectActivity extends AppCompatActivity {
                             albums.add(albumName);
                             album_hash.put(albumId, albumName);
                         }
-                    } while (cursor1.moveToNext());
+                    } while (cursor.moveToNext());
 
                 }
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             return "";
