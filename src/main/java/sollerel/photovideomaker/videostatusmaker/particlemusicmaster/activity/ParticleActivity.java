@@ -60,7 +60,7 @@ public class ParticleActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_particle);
+        setContentView(R.layout.activity_particle);
 
         // The "category" extra replaces the default "FESTIVAL" even when the extra is missing, in
         // which case category becomes null.
@@ -68,17 +68,17 @@ public class ParticleActivity extends AppCompatActivity {
             this.category = getIntent().getExtras().getString("category");
         }
 
-        this.back = (ImageView) findViewById(R.id.particle_back_button);
-        this.background = (ImageView) findViewById(R.id.particle_background);
-        this.commingsoon_particle = (ImageView) findViewById(R.id.commingsoon_particle);
+        this.back = findViewById(R.id.particle_back_button);
+        this.background = findViewById(R.id.particle_background);
+        this.commingsoon_particle = findViewById(R.id.commingsoon_particle);
 
         // AndroidPlugin is given this activity before showloader() and the request use it.
         AndroidPlugin.setContext(this);
         AndroidPlugin.initializeDialog(ParticleActivity.this);
 
         if (AndroidPlugin.isValidContextForGlide(this)){
-            Glide.with(this).load(Integer.valueOf(R.drawable.icon_back)).into(this.back);
-            Glide.with(this).load(Integer.valueOf(R.drawable.home_bg)).placeholder(R.drawable.home_bg).into(this.background);
+            Glide.with(this).load(R.drawable.icon_back).into(this.back);
+            Glide.with(this).load(R.drawable.home_bg).placeholder(R.drawable.home_bg).into(this.background);
         }
 
 
@@ -167,7 +167,7 @@ public class ParticleActivity extends AppCompatActivity {
             this.fragmentParticle.tabLayout.getTabAt(tab_pos).select();
         }else if (AndroidPlugin.isValidContextForGlide(this)){
             commingsoon_particle.setVisibility(View.VISIBLE);
-            Glide.with(this).load(Integer.valueOf(R.drawable.particle_comingsoon)).placeholder(R.drawable.particle_comingsoon).into(this.commingsoon_particle);
+            Glide.with(this).load(R.drawable.particle_comingsoon).placeholder(R.drawable.particle_comingsoon).into(this.commingsoon_particle);
         }
     }
 
@@ -192,25 +192,24 @@ public class ParticleActivity extends AppCompatActivity {
         public static final int READ_TIMEOUT = 15000;
 
         @Override
-        protected String doInBackground(String... strArr) {
-            String str = strArr[0];
+        protected String doInBackground(String... params) {
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(params[0]).openConnection();
                 httpURLConnection.setRequestMethod(REQUEST_METHOD);
                 httpURLConnection.setReadTimeout(READ_TIMEOUT);
                 httpURLConnection.setConnectTimeout(CONNECTION_TIMEOUT);
                 httpURLConnection.setRequestProperty("Accept", "application/json");
-                JSONObject jSONObject = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
 
-                    jSONObject.put("auth_key", strArr[1]);
-                    jSONObject.put("country", strArr[2]);
+                    jsonObject.put("auth_key", params[1]);
+                    jsonObject.put("country", params[2]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
-                outputStreamWriter.write(jSONObject.toString());
+                outputStreamWriter.write(jsonObject.toString());
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
                 outputStream.close();
@@ -232,27 +231,27 @@ public class ParticleActivity extends AppCompatActivity {
                         return sb.toString();
                     }
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
 
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // A null result means doInBackground hit an IOException; in every branch the loader is
             // hidden so it never stays on screen.
-            if (str != null) {
+            if (result != null) {
                 try {
                     AndroidPlugin.hideloader();
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(result);
                     // Only code 10 counts as success; any other code shows the coming-soon image
                     // and leaves the stored tables unchanged.
-                    if (jSONObject.optInt("code") == 10) {
+                    if (jsonObject.optInt("code") == 10) {
                         commingsoon_particle.setVisibility(View.GONE);
-                        JSONArray mainArray = jSONObject.getJSONArray("data");
+                        JSONArray mainArray = jsonObject.getJSONArray("data");
                         // Both tables are wiped before the loop, so an exception partway through
                         // leaves them holding only the categories read so far.
                         manager.removeparticlecatagorytable();
@@ -281,7 +280,7 @@ public class ParticleActivity extends AppCompatActivity {
                         setTabs();
                     }else if (AndroidPlugin.isValidContextForGlide(ParticleActivity.this)){
                         commingsoon_particle.setVisibility(View.VISIBLE);
-                        Glide.with(ParticleActivity.this).load(Integer.valueOf(R.drawable.particle_comingsoon)).placeholder(R.drawable.particle_comingsoon).into(commingsoon_particle);
+                        Glide.with(ParticleActivity.this).load(R.drawable.particle_comingsoon).placeholder(R.drawable.particle_comingsoon).into(commingsoon_particle);
                     }
                 } catch (Exception e) {
                     AndroidPlugin.hideloader();
