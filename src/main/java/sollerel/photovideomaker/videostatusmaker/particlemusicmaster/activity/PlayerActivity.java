@@ -186,23 +186,23 @@ public class PlayerActivity extends AppCompatActivity {
             }
         },100);
         if (Utils.isNetworkAvailable(this)){
-            // The first attempt is the Facebook banner (model 1); AdMob is only the fallback.
-            bannerads(this, (RelativeLayout) findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2),1);
+            // The first attempt is the Facebook banner (ad type 1); AdMob is only the fallback.
+            bannerads(this, findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2),1);
         }
     }
     AdView admobBannerAds;
     com.facebook.ads.AdView fbBannerAds;
     boolean bannerLoad=false;
     /**
-     * model 0 loads an AdMob adaptive banner and model 1 a Facebook 50dp banner. On a load failure
+     * adType 0 loads an AdMob adaptive banner and 1 a Facebook 50dp banner. On a load failure
      * the other network is tried once: bannerLoad allows a single fallback, so two failures in a
      * row leave the container empty.
      */
-    public void bannerads(Activity activity, RelativeLayout layout, final String id, int model){
+    public void bannerads(Activity activity, RelativeLayout layout, final String id, int adType){
         // The container holds exactly one banner, so the fallback replaces the failed one instead
         // of stacking under it.
         layout.removeAllViews();
-        if (model==0){
+        if (adType==0){
             admobBannerAds = new AdView(activity);
             admobBannerAds.setAdUnitId(id);
             layout.addView(admobBannerAds);
@@ -221,7 +221,7 @@ public class PlayerActivity extends AppCompatActivity {
                     }
                 }
             });
-        }else if (model==1){
+        }else if (adType==1){
             fbBannerAds=new com.facebook.ads.AdView(activity,id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             layout.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener=new com.facebook.ads.AdListener() {
@@ -348,7 +348,6 @@ public class PlayerActivity extends AppCompatActivity {
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             videobox.setLayoutParams(params);
                             videobox.setGravity(Gravity.CENTER);
-                            RelativeLayout.LayoutParams params1=new RelativeLayout.LayoutParams(videoView.getMeasuredWidth(),RelativeLayout.LayoutParams.MATCH_PARENT);
                         }
                     });
                     setPopinAnimation(whatsapp);
