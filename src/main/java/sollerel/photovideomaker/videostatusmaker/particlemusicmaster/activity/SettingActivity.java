@@ -68,14 +68,14 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_setting);
 
-        setting_back = (ImageView) findViewById(R.id.setting_back);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        setting_back = findViewById(R.id.setting_back);
+        iv_bg = findViewById(R.id.iv_bg);
         Glide.with(getApplicationContext()).load(R.drawable.home_bg).placeholder(R.drawable.home_bg).into(iv_bg);
-        shareapp = (RelativeLayout) findViewById(R.id.setting_share_rl);
-        rateus = (RelativeLayout) findViewById(R.id.setting_rate_rl);
-        privacy = (RelativeLayout) findViewById(R.id.setting_privacy_rl);
-        moreapps = (RelativeLayout) findViewById(R.id.setting_moreapps_rl);
-        dmca = (RelativeLayout) findViewById(R.id.setting_dmca_rl);
+        shareapp = findViewById(R.id.setting_share_rl);
+        rateus = findViewById(R.id.setting_rate_rl);
+        privacy = findViewById(R.id.setting_privacy_rl);
+        moreapps = findViewById(R.id.setting_moreapps_rl);
+        dmca = findViewById(R.id.setting_dmca_rl);
         setting_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,19 +121,19 @@ public class SettingActivity extends AppCompatActivity {
         // Ads are only requested with a network; the first attempt uses the network selected by 1
         // with the fbbanner2 unit.
         if (Utils.isNetworkAvailable(this)) {
-            bannerads(this, (RelativeLayout) findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2), 1);
+            bannerads(this, findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2), 1);
         }
     }
     //=======ad
-    public void bannerads(Activity activity, RelativeLayout bannerAdContainer, String admobunit, int i) {
+    public void bannerads(Activity activity, RelativeLayout bannerAdContainer, String adUnitId, int adType) {
         // Clearing the container first means a fallback banner replaces the failed one instead of
         // stacking below it.
         bannerAdContainer.removeAllViews();
         // 0 selects an AdMob banner and 1 a Facebook banner; any other value leaves the container
         // empty.
-        if (i == 0) {
+        if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(admobunit);
+            admobBannerAds.setAdUnitId(adUnitId);
 
             // The view is attached before the adaptive size is set and the ad is loaded.
             bannerAdContainer.addView(admobBannerAds);
@@ -142,8 +142,8 @@ public class SettingActivity extends AppCompatActivity {
             admobBannerAds.loadAd(adRequest);
             admobBannerAds.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // bannerLoad allows exactly one fallback per activity, so a failure on both
                     // networks cannot loop between them.
                     if (!SettingActivity.this.bannerLoad) {
@@ -154,9 +154,9 @@ public class SettingActivity extends AppCompatActivity {
                     }
                 }
             });
-        } else if (i == 1) {
-            // Here the string parameter is used as a Facebook placement id despite its name.
-            fbBannerAds = new com.facebook.ads.AdView(activity, admobunit, AdSize.BANNER_HEIGHT_50);
+        } else if (adType == 1) {
+            // Here the unit id is used as a Facebook placement id.
+            fbBannerAds = new com.facebook.ads.AdView(activity, adUnitId, AdSize.BANNER_HEIGHT_50);
             bannerAdContainer.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
@@ -295,7 +295,7 @@ public class SettingActivity extends AppCompatActivity {
     public void gotourl(String urlString) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
-        } catch (Exception i) {
+        } catch (Exception e) {
         }
     }
 }
