@@ -63,12 +63,12 @@ public class SongSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_song_select);
 
         context = this;
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.setText("Audio Library");
-        select_fromphone = (ImageView) findViewById(R.id.select_fromphone);
-        back = (ImageView) findViewById(R.id.song_select_back);
+        select_fromphone = findViewById(R.id.select_fromphone);
+        back = findViewById(R.id.song_select_back);
         popularFragment = new PopularFragment();
-        background = (ImageView) findViewById(R.id.song_select_background);
+        background = findViewById(R.id.song_select_background);
         // AndroidPlugin keeps this activity as its context for later calls from the Unity side.
         AndroidPlugin.setContext(context);
 
@@ -96,15 +96,15 @@ public class SongSelectActivity extends AppCompatActivity {
         });
 
         if (Utils.isNetworkAvailable(this)) {
-            bannerads(this, (RelativeLayout) findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2), 1);
+            bannerads(this, findViewById(R.id.bannerAdContainer), getResources().getString(R.string.fbbanner2), 1);
         }
     }
     //=======ad
-    public void bannerads(Activity activity, RelativeLayout bannerAdContainer, String admobunit, int i) {
+    public void bannerads(Activity activity, RelativeLayout bannerAdContainer, String adUnitId, int adType) {
         bannerAdContainer.removeAllViews();
-        if (i == 0) {
+        if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(admobunit);
+            admobBannerAds.setAdUnitId(adUnitId);
 
             bannerAdContainer.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
@@ -112,8 +112,8 @@ public class SongSelectActivity extends AppCompatActivity {
             admobBannerAds.loadAd(adRequest);
             admobBannerAds.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     if (!SongSelectActivity.this.bannerLoad) {
                         SongSelectActivity.this.bannerLoad = true;
                         // One fallback only, guarded by bannerLoad, switching from AdMob to the
@@ -122,8 +122,8 @@ public class SongSelectActivity extends AppCompatActivity {
                     }
                 }
             });
-        } else if (i == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, admobunit, AdSize.BANNER_HEIGHT_50);
+        } else if (adType == 1) {
+            fbBannerAds = new com.facebook.ads.AdView(activity, adUnitId, AdSize.BANNER_HEIGHT_50);
             bannerAdContainer.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
