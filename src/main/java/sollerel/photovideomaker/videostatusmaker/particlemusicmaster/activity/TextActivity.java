@@ -54,28 +54,28 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
 
         context = this;
-        text_name1 = (EditText) findViewById(R.id.text_name1);
-        text_name2 = (EditText) findViewById(R.id.text_name2);
-        text_name3 = (EditText) findViewById(R.id.text_name3);
-        text_name4 = (EditText) findViewById(R.id.text_name4);
-        text_name5 = (EditText) findViewById(R.id.text_name5);
+        text_name1 = findViewById(R.id.text_name1);
+        text_name2 = findViewById(R.id.text_name2);
+        text_name3 = findViewById(R.id.text_name3);
+        text_name4 = findViewById(R.id.text_name4);
+        text_name5 = findViewById(R.id.text_name5);
 
-        rl_text1 = (RelativeLayout) findViewById(R.id.rl_text1);
-        rl_text2 = (RelativeLayout) findViewById(R.id.rl_text2);
-        rl_text3 = (RelativeLayout) findViewById(R.id.rl_text3);
-        rl_text4 = (RelativeLayout) findViewById(R.id.rl_text4);
-        rl_text5 = (RelativeLayout) findViewById(R.id.rl_text5);
-        tick = (RelativeLayout) findViewById(R.id.text_done);
-        back = (ImageView) findViewById(R.id.text_select_back_button);
-        background = (ImageView) findViewById(R.id.text_select_background);
-        done_back = (ImageView) findViewById(R.id.text_done_back);
+        rl_text1 = findViewById(R.id.rl_text1);
+        rl_text2 = findViewById(R.id.rl_text2);
+        rl_text3 = findViewById(R.id.rl_text3);
+        rl_text4 = findViewById(R.id.rl_text4);
+        rl_text5 = findViewById(R.id.rl_text5);
+        tick = findViewById(R.id.text_done);
+        back = findViewById(R.id.text_select_back_button);
+        background = findViewById(R.id.text_select_background);
+        done_back = findViewById(R.id.text_done_back);
 
         // The extra joins the texts with the separator "--Bits--"; only the first five pieces get
         // a visible field and the rest are ignored.
-        String langList = getIntent().getStringExtra("textList");
+        String joinedTexts = getIntent().getStringExtra("textList");
         // With no extra, textList stays null and tapping done throws in validation().
-        if (langList != null) {
-            textList = langList.split("--Bits--");
+        if (joinedTexts != null) {
+            textList = joinedTexts.split("--Bits--");
             for (int i = 0; i < textList.length; i++) {
                 if (i == 0) {
                     rl_text1.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class TextActivity extends AppCompatActivity {
     public boolean validation() {
         // Despite its name, true means at least one field failed; every empty field gets its own
         // error in one pass.
-        boolean valid = false;
+        boolean hasEmptyField = false;
         for (int i = 0; i < textList.length; i++) {
             if (i == 0) {
                 // The emptiness check uses the trimmed text, so a field of only spaces is refused
@@ -142,21 +142,21 @@ public class TextActivity extends AppCompatActivity {
                 if (text_name1.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name1.getText().toString().trim());
                 } else {
-                    valid = true;
+                    hasEmptyField = true;
                     text_name1.setError("Please enter Something...");
                 }
             } else if (i == 1) {
                 if (text_name2.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name2.getText().toString().trim());
                 } else {
-                    valid = true;
+                    hasEmptyField = true;
                     text_name2.setError("Please enter Something...");
                 }
             } else if (i == 2) {
                 if (text_name3.getText().toString().trim().length() > 0) {
                     textjsonList.add(text_name3.getText().toString().trim());
                 } else {
-                    valid = true;
+                    hasEmptyField = true;
                     text_name3.setError("Please enter Something...");
                 }
             } else if (i == 3) {
@@ -164,7 +164,7 @@ public class TextActivity extends AppCompatActivity {
                     textjsonList.add(text_name4.getText().toString().trim());
 
                 } else {
-                    valid = true;
+                    hasEmptyField = true;
                     text_name4.setError("Please enter Something...");
                 }
             } else if (i == 4) {
@@ -172,12 +172,12 @@ public class TextActivity extends AppCompatActivity {
                     textjsonList.add(text_name5.getText().toString().trim());
 
                 } else {
-                    valid = true;
+                    hasEmptyField = true;
                     text_name5.setError("Please enter Something...");
                 }
             }
         }
-        return valid;
+        return hasEmptyField;
     }
 
     @Override
