@@ -191,7 +191,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Custom
                 @Override
                 public void onClick(View view) {
 
-                    final int recpos = position;
                     // Repeats the bind-time checks and also requires both stored files (columns 1
                     // and 2) to still exist on disk. Any failed check falls through to
                     // DownloadTheme instead of using the theme.
@@ -209,7 +208,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Custom
 
                                         // Remembers which row was chosen before the ad flow ends
                                         // this activity.
-                                        AndroidPlugin.recpos = recpos;
+                                        AndroidPlugin.recpos = position;
 
                                         cursor.close();
                                         // Either path in showInterstitialAds, or the later ad
@@ -393,9 +392,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.Custom
 
         public CustomViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivdownload = (ImageView) itemView.findViewById(R.id.theme_download_image);
-            ivthumb = (ImageView) itemView.findViewById(R.id.theme_thumb_image);
-            themename = (TextView) itemView.findViewById(R.id.theme_video_name);
+            ivdownload = itemView.findViewById(R.id.theme_download_image);
+            ivthumb = itemView.findViewById(R.id.theme_thumb_image);
+            themename = itemView.findViewById(R.id.theme_video_name);
             CardMain = itemView.findViewById(R.id.theme_root_card);
             delete = itemView.findViewById(R.id.img_delete);
         }
