@@ -229,10 +229,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
         db.execSQL(query, new Object[]{sound, url, surl, ssize});
     }
 
-    public void insertparticle(int id, int catid, String sound, String url, String theme_url, String thumburl, String surl) {
+    public void insertparticle(int id, int catid, String theme_name, String prefab_name, String theme_url, String thumb_url, String particle_url) {
         checkdb();
         String query = "insert into particle VALUES(" + id + "," + catid + ",?,?,?,?,?)";
-        db.execSQL(query, new Object[]{sound, url, theme_url, thumburl, surl});
+        db.execSQL(query, new Object[]{theme_name, prefab_name, theme_url, thumb_url, particle_url});
     }
 
 
@@ -579,12 +579,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     public void insertanims(int id) {
         checkdb();
-        boolean param = true;
-        boolean check = checkanims(id);
-        if (check) {
-            param = false;
+        boolean isNew = true;
+        if (checkanims(id)) {
+            isNew = false;
         }
-        if (param) {
+        if (isNew) {
             String query = "insert into anims VALUES(" + id + ")";
             db.execSQL(query);
         }
