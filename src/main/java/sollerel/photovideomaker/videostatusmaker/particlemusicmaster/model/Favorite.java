@@ -7,7 +7,7 @@ package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.model;
 public class Favorite {
     public static final String FAV_ID = "fav_id";
 
-    public static final String FAV_NAME = "fav_object";
+    public static final String FAV_OBJECT = "fav_object";
     public static final String FAV_VIDEO_ID = "fav_video_id";
     int id;
     /**
