@@ -459,13 +459,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Ads
     }
 
     public void DownloadTheme(Theme theme) {
-        DialogDownloadTheme cdd = new DialogDownloadTheme(NotificationDetailActivity.this, theme.Id, theme.SoundFile, theme.Thumnail_Big, theme.Theme_Name, theme.GameobjectName, theme.Theme_Id);
-        cdd.setCancelable(false);
-        cdd.show();
+        DialogDownloadTheme dialogDownloadTheme = new DialogDownloadTheme(NotificationDetailActivity.this, theme.Id, theme.SoundFile, theme.Thumnail_Big, theme.Theme_Name, theme.GameobjectName, theme.Theme_Id);
+        dialogDownloadTheme.setCancelable(false);
+        dialogDownloadTheme.show();
 
         // When the dialog closes, the button shows "use" if the database now holds the theme. This
         // checks only that the row exists, not that its URLs match as the initial check does.
-        cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialogDownloadTheme.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (manager.checktheme(theme.Id)) {
