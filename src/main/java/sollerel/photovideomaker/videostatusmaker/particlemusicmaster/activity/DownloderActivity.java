@@ -81,8 +81,7 @@ Context context;
         Utils utils = new Utils(this);
         // The ad request is made only with a connection; offline the frame layout is left empty.
         if (utils.isNetworkAvailable()) {
-            AdsHelper adsUtils = new AdsHelper();
-            adsUtils.nativeAd(this, frameLayout, getResources().getString(R.string.admobnative1), 0);
+            new AdsHelper().nativeAd(this, frameLayout, getResources().getString(R.string.admobnative1), 0);
         }
     }
 
