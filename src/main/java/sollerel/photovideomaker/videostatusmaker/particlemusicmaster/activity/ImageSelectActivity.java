@@ -674,12 +674,12 @@ public class ImageSelectActivity extends AppCompatActivity {
         protected ArrayList<String> doInBackground(String... bucketname) {
             ArrayList<String> found = new ArrayList<>();
             Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            String KEY_BUCKET_NAME = bucketname[0];
+            String albumPath = bucketname[0];
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
             // Matches every image whose DATA path contains the album's folder path anywhere.
             // Images in subfolders, and in other paths holding the same text, are included as
             // well. Results are newest-added first.
-            Cursor cursor = getContentResolver().query(uriExternal, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + KEY_BUCKET_NAME + "%"}, "date_added DESC");
+            Cursor cursor = getContentResolver().query(uriExternal, projection, MediaStore.Images.Media.DATA + " like ? ", new String[]{"%" + albumPath + "%"}, "date_added DESC");
             try {
                 // A null cursor, or any failure while reading, ends up in the catch block. The
                 // list is then left as filled so far, and the cursor is closed there.
