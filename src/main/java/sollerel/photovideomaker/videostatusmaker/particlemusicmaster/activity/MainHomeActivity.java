@@ -518,9 +518,9 @@ public class MainHomeActivity extends AppCompatActivity implements View.OnClickL
                 }
                 up.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
                 up.setImageResource(R.drawable.icon_top);
-                Fragment fragment2 = this.getSupportFragmentManager().findFragmentById(R.id.container);
-                if (fragment2 != null) {
-                    if (!(fragment2 instanceof HomeFragment)) {
+                Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.container);
+                if (fragment != null) {
+                    if (!(fragment instanceof HomeFragment)) {
                         loadFragment(new HomeFragment());
                         return;
                     }
