@@ -264,15 +264,15 @@ public class ParticleActivity extends AppCompatActivity {
                             // optJSONArray returns null when "particles" is missing, and the
                             // length() call that follows then throws; the catch below turns that
                             // into an error toast.
-                            JSONArray SubJsonArray = obj.optJSONArray("particles");
-                            for (int q = 0; q < SubJsonArray.length(); q++) {
-                                JSONObject Subobj = SubJsonArray.getJSONObject(q);
+                            JSONArray particles = obj.optJSONArray("particles");
+                            for (int q = 0; q < particles.length(); q++) {
+                                JSONObject particle = particles.getJSONObject(q);
 
                                 // Single quotes in the theme name are doubled before the insert,
                                 // so a name like "Rock'n" is stored as "Rock''n"; the other string
                                 // fields are passed as they are.
-                                manager.insertparticle(Subobj.getInt("id"),obj.getInt("category_id"),
-                                        Subobj.getString("theme_name").replaceAll("'", "''"), Subobj.getString("prefab_name"),Subobj.getString("theme_url"),Subobj.getString("thumb_url"),Subobj.getString("particle_url"));
+                                manager.insertparticle(particle.getInt("id"),obj.getInt("category_id"),
+                                        particle.getString("theme_name").replaceAll("'", "''"), particle.getString("prefab_name"),particle.getString("theme_url"),particle.getString("thumb_url"),particle.getString("particle_url"));
                             }
                         }
                         // Rebuild the tabs only after both tables have been cleared and refilled,
