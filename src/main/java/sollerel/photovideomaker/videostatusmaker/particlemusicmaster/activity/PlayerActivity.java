@@ -331,7 +331,7 @@ public class PlayerActivity extends AppCompatActivity {
         player.setScaleType("fitXY");
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int state, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int state, int extra) {
                 // The loading spinner and the pop-in of the share buttons wait for the first
                 // rendered frame, not just prepare, so they do not show over a black view.
                 if (state== IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
