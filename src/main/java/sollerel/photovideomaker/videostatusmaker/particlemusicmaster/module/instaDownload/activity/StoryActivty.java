@@ -60,7 +60,7 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
     StoryActivty activity;
     SharePrefs sharePrefs;
     StoryAdapter userListAdapter;
-    List<Object> tryList;
+    List<Object> trayList;
     Intent intent;
 
     AdView admobBannerAds;
@@ -79,19 +79,19 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
         @Override
         public void onNext(StoryModel storyModel) {
             try {
-                tryList = new ArrayList<>();
-                tryList.addAll(storyModel.getTray());
+                trayList = new ArrayList<>();
+                trayList.addAll(storyModel.getTray());
 
-                userListAdapter = new StoryAdapter(activity, tryList, activity);
+                userListAdapter = new StoryAdapter(activity, trayList, activity);
                 RVUserList.setAdapter(userListAdapter);
 
                 // One native ad per full seven trays, capped at five: 20 trays gives 2, 50 gives 7
                 // then 5, and fewer than 7 trays gives 0.
-                NUMBERS_OF_NATIVEADS = (tryList.size() / (7));
+                NUMBERS_OF_NATIVEADS = trayList.size() / 7;
                 if (NUMBERS_OF_NATIVEADS > 5) {
                     NUMBERS_OF_NATIVEADS = 5;
                 }
-                // Ads are requested only after tryList and the adapter exist, since
+                // Ads are requested only after trayList and the adapter exist, since
                 // insertAdsInMenuItems reads both.
                 loadNativeAds(StoryActivty.this);
 
@@ -137,14 +137,14 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
         }
     }
 
-    public void bannerads(final Activity activity, final RelativeLayout relativeLayout, final String AddId, final int AddType) {
+    public void bannerads(final Activity activity, final RelativeLayout relativeLayout, final String adId, final int adType) {
 
         // Clears the previous banner, so that a fallback call replaces the failed view instead of
         // stacking under it.
         relativeLayout.removeAllViews();
-        if (AddType == 0) {
+        if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(AddId);
+            admobBannerAds.setAdUnitId(adId);
             relativeLayout.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
             admobBannerAds.loadAd(new AdRequest.Builder().build());
@@ -160,8 +160,8 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
                     }
                 }
             });
-        } else if (AddType == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, AddId, AdSize.BANNER_HEIGHT_50);
+        } else if (adType == 1) {
+            fbBannerAds = new com.facebook.ads.AdView(activity, adId, AdSize.BANNER_HEIGHT_50);
             relativeLayout.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
@@ -371,7 +371,7 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
     }
 
     /**
-     * Spreads every collected ad through tryList at equal steps. The nativeAd argument is only
+     * Spreads every collected ad through trayList at equal steps. The nativeAd argument is only
      * checked for null; all of mNativeAds is inserted.
      */
     private void insertAdsInMenuItems(Object nativeAd) {
@@ -379,22 +379,22 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
             return;
         }
 
-        if (tryList == null) {
+        if (trayList == null) {
             return;
         }
         // Step between ads: 22 trays and 3 ads gives 22/3+1 = 8, so ads go in at 8, 16 and 24,
         // each index counting earlier inserts; a size that divides evenly, such as 21 with 3 ads,
         // gives 21/3 = 7, and with a single ad the step is the full size, so it lands at the end.
-        int offset = (tryList.size() / mNativeAds.size()) + (tryList.size() % mNativeAds.size() == 0 ? 0 : 1);
-        int index = 0 + offset;
-        // Each index must stay within tryList.size() at the moment of insertion, or add throws
+        int offset = (trayList.size() / mNativeAds.size()) + (trayList.size() % mNativeAds.size() == 0 ? 0 : 1);
+        int index = offset;
+        // Each index must stay within trayList.size() at the moment of insertion, or add throws
         // IndexOutOfBoundsException.
         for (Object ads : mNativeAds) {
-            tryList.add(index, ads);
+            trayList.add(index, ads);
             index = index + offset;
         }
         // The adapter gets the same list object, now holding both TrayModel rows and ad objects.
-        userListAdapter.setData(tryList);
+        userListAdapter.setData(trayList);
         userListAdapter.notifyDataSetChanged();
     }
 
