@@ -79,13 +79,13 @@ public class StoryFeedDetailActivity extends AppCompatActivity implements AdsHel
         }
     }
 
-    public void bannerads(final Activity activity, final RelativeLayout relativeLayout, final String AddId, final int AddType) {
+    public void bannerads(final Activity activity, final RelativeLayout relativeLayout, final String adId, final int adType) {
 
         // Removes the failed banner before the fallback is added in its place.
         relativeLayout.removeAllViews();
-        if (AddType == 0) {
+        if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(AddId);
+            admobBannerAds.setAdUnitId(adId);
             relativeLayout.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
             admobBannerAds.loadAd(new AdRequest.Builder().build());
@@ -101,8 +101,8 @@ public class StoryFeedDetailActivity extends AppCompatActivity implements AdsHel
                     }
                 }
             });
-        } else if (AddType == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, AddId, AdSize.BANNER_HEIGHT_50);
+        } else if (adType == 1) {
+            fbBannerAds = new com.facebook.ads.AdView(activity, adId, AdSize.BANNER_HEIGHT_50);
             relativeLayout.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
