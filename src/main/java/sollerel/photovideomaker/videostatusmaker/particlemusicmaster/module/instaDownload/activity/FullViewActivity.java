@@ -89,9 +89,9 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
         public void onNext(JsonObject response) {
             Utils.hideProgress();
             try {
-                Type listType = new TypeToken<ResponseModel>() {
+                Type type = new TypeToken<ResponseModel>() {
                 }.getType();
-                ResponseModel responseModel = new Gson().fromJson(response.toString(), listType);
+                ResponseModel responseModel = new Gson().fromJson(response.toString(), type);
                 // A null sidecar means a single-item post, handled in the else branch; a non-null
                 // one is a carousel whose children each become one page.
                 EdgeSidecarToChildren edgeSidecarToChildren = responseModel.getGraphql().getShortcode_media().getEdge_sidecar_to_children();
@@ -102,22 +102,22 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
 
                             String strVideoUrl = slides.get(i).getNode().getVideo_url();
                             // last display resource is used as preview image
-                            String height = slides.get(i).getNode().getDisplay_resources().get(slides.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
+                            String imageUrl = slides.get(i).getNode().getDisplay_resources().get(slides.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             FullViewModel model = new FullViewModel();
                             model.setVideo(true);
                             model.setVideoUrl(strVideoUrl);
-                            model.setImageUrl(height);
-                            model.setThumbnail(height);
+                            model.setImageUrl(imageUrl);
+                            model.setThumbnail(imageUrl);
                             model.setId(String.valueOf(slides.get(i).getNode().getId()));
                             imageList.add(model);
 
                         } else {
-                            String height = slides.get(i).getNode().getDisplay_resources().get(slides.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
+                            String imageUrl = slides.get(i).getNode().getDisplay_resources().get(slides.get(i).getNode().getDisplay_resources().size() - 1).getSrc();
                             FullViewModel model = new FullViewModel();
                             model.setVideoUrl("");
                             model.setVideo(false);
-                            model.setImageUrl(height);
-                            model.setThumbnail(height);
+                            model.setImageUrl(imageUrl);
+                            model.setThumbnail(imageUrl);
                             model.setId(String.valueOf(slides.get(i).getNode().getId()));
                             imageList.add(model);
                         }
@@ -135,19 +135,19 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
                     if (isVideo) {
                         model.setVideo(true);
                         String strVideoUrl = responseModel.getGraphql().getShortcode_media().getVideo_url();
-                        String height = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(responseModel.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
+                        String imageUrl = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(responseModel.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
                         model.setVideoUrl(strVideoUrl);
-                        model.setImageUrl(height);
-                        model.setThumbnail(height);
+                        model.setImageUrl(imageUrl);
+                        model.setThumbnail(imageUrl);
                         model.setId(String.valueOf(responseModel.getGraphql().getShortcode_media().getId()));
 
                     } else {
                         model.setVideoUrl("");
                         model.setVideo(false);
-                        String height = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(responseModel.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
+                        String imageUrl = responseModel.getGraphql().getShortcode_media().getDisplay_resources().get(responseModel.getGraphql().getShortcode_media().getDisplay_resources().size() - 1).getSrc();
 
-                        model.setImageUrl(height);
-                        model.setThumbnail(height);
+                        model.setImageUrl(imageUrl);
+                        model.setThumbnail(imageUrl);
                         model.setId(String.valueOf(responseModel.getGraphql().getShortcode_media().getId()));
                     }
 
@@ -378,7 +378,7 @@ public class FullViewActivity extends AppCompatActivity implements AdsHelper.OnA
                 }
             }
         });
-        imClose.setOnClickListener((View.OnClickListener) v -> onBackPressed());
+        imClose.setOnClickListener(v -> onBackPressed());
     }
 
     @Override
