@@ -188,13 +188,13 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
      * it switches once to the other network; bannerLoad blocks any further retry, so at most two
      * banners are tried.
      */
-    public void bannerads(Activity activity, RelativeLayout rlAdView, String ADs_key, int adType) {
+    public void bannerads(Activity activity, RelativeLayout rlAdView, String adUnitId, int adType) {
         // Clears the container so a fallback banner replaces the failed one instead of stacking
         // under it.
         rlAdView.removeAllViews();
         if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(ADs_key);
+            admobBannerAds.setAdUnitId(adUnitId);
             rlAdView.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -210,7 +210,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                 }
             });
         } else if (adType == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, ADs_key, AdSize.BANNER_HEIGHT_50);
+            fbBannerAds = new com.facebook.ads.AdView(activity, adUnitId, AdSize.BANNER_HEIGHT_50);
             rlAdView.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
@@ -397,11 +397,11 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
     }
 
     @Override
-    public void onRequestPermissionsResult(int RC, String per[], int[] PResult) {
-        switch (RC) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 100:
-                if (PResult.length > 0) {
-                    if (PResult[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     }
                 }
@@ -410,8 +410,8 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
             // Only the first result is checked, so the download starts when the first permission
             // in the request was granted.
             case 101:
-                if (PResult.length > 0) {
-                    if (PResult[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         callDownloadImageApi(Code);
                     }
                 }
