@@ -168,14 +168,14 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      * Type 0 builds an AdMob adaptive banner and type 1 a Facebook 50dp banner. A failure of one
      * loads the other once, guarded by bannerLoad.
      */
-    public void bannerads(final Activity activity, final RelativeLayout mainLinerlayout, String BannerId, int Type) {
+    public void bannerads(final Activity activity, final RelativeLayout relativeLayout, String bannerId, int adType) {
         // Clear first so a fallback banner replaces the failed one instead of stacking beside it.
-        mainLinerlayout.removeAllViews();
-        if (Type == 0) {
+        relativeLayout.removeAllViews();
+        if (adType == 0) {
 
             admobBannerAds = new com.google.android.gms.ads.AdView(activity);
-            admobBannerAds.setAdUnitId(BannerId);
-            mainLinerlayout.addView(admobBannerAds);
+            admobBannerAds.setAdUnitId(bannerId);
+            relativeLayout.addView(admobBannerAds);
 
             // The size is set before loadAd. The listener, though, is attached after loadAd is
             // called.
@@ -191,19 +191,19 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
                     super.onAdFailedToLoad(adError);
                     if (!bannerLoad) {
                         bannerLoad = true;
-                        bannerads(MainActivity.this, mainLinerlayout, MainActivity.this.getResources().getString(R.string.fbbanner1), 1);
+                        bannerads(MainActivity.this, relativeLayout, MainActivity.this.getResources().getString(R.string.fbbanner1), 1);
                     }
                 }
             });
-        } else if (Type == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, BannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            mainLinerlayout.addView(fbBannerAds);
+        } else if (adType == 1) {
+            fbBannerAds = new com.facebook.ads.AdView(activity, bannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            relativeLayout.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     if (!bannerLoad) {
                         bannerLoad = true;
-                        bannerads(activity, mainLinerlayout, activity.getResources().getString(R.string.admobbanner1), 0);
+                        bannerads(activity, relativeLayout, activity.getResources().getString(R.string.admobbanner1), 0);
                     }
                 }
 
@@ -222,8 +222,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
 
                 }
             };
-            com.facebook.ads.AdView adView = fbBannerAds;
-            adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
+            fbBannerAds.loadAd(fbBannerAds.buildLoadAdConfig().withAdListener(adListener).build());
         }
     }
 
@@ -355,11 +354,11 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      */
     private DisposableObserver<StoryModel> storyObserver = new DisposableObserver<StoryModel>() {
         @Override
-        public void onNext(final StoryModel object) {
+        public void onNext(final StoryModel storyModel) {
             try {
                 // A null tray or another failure is caught here, which leaves the row without an
                 // adapter.
-                userListAdapter = new UserListAdapter(activity, object.getTray(), activity);
+                userListAdapter = new UserListAdapter(activity, storyModel.getTray(), activity);
                 RVUserList.setAdapter(userListAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -404,26 +403,26 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      */
     private DisposableObserver<TimelineModel> timelineObserver = new DisposableObserver<TimelineModel>() {
         @Override
-        public void onNext(TimelineModel object) {
+        public void onNext(TimelineModel timelineModel) {
             swipeRefreshLayout.setRefreshing(false);
             prLoadingBar.setVisibility(View.GONE);
             try {
-                if (object != null) {
-                    if (object.getItems().size() > 0) {
+                if (timelineModel != null) {
+                    if (timelineModel.getItems().size() > 0) {
                         // The first page after start or refresh replaces the list; later pages
                         // append.
                         if (LIMITSTART == 0)
                             timelineListAll.clear();
-                        for (int i = 0; i < object.getItems().size(); i++) {
+                        for (int i = 0; i < timelineModel.getItems().size(); i++) {
                             // Items with pk 0 or no id are left out of the list.
-                            if (object.getItems().get(i).getPk() != 0 && object.getItems().get(i).getId() != null)
-                                timelineListAll.add(object.getItems().get(i));
+                            if (timelineModel.getItems().get(i).getPk() != 0 && timelineModel.getItems().get(i).getId() != null)
+                                timelineListAll.add(timelineModel.getItems().get(i));
                         }
                         LIMITSTART = LIMITSTART + 1;
-                        isMoreAvailable = object.isMore_available();
+                        isMoreAvailable = timelineModel.isMore_available();
                         // A null next id keeps the previous cursor.
-                        if (object.getNext_max_id() != null)
-                            MaxId = object.getNext_max_id();
+                        if (timelineModel.getNext_max_id() != null)
+                            MaxId = timelineModel.getNext_max_id();
                         // Each received page requests one more native ad, which is appended at the
                         // end of the list.
                         loadNativeAds(MainActivity.this);
@@ -511,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      * Returns false and requests whatever is missing. If all are granted, code 101 downloads the
      * post in Code at once, and code 100 does nothing more.
      */
-    private boolean checkPermissions(int PERMISSION_REQUEST_CODE) {
+    private boolean checkPermissions(int requestCode) {
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
             int result = ContextCompat.checkSelfPermission(activity, p);
@@ -520,11 +519,11 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
             return false;
-        } else if (PERMISSION_REQUEST_CODE == 100) {
+        } else if (requestCode == 100) {
 
-        } else if (PERMISSION_REQUEST_CODE == 101) {
+        } else if (requestCode == 101) {
             // Code is read from the field because the permission flow carries only a request code,
             // not the clicked item.
             callDownloadImageApi(Code);
@@ -541,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             case 100:
                 if (grantResults.length > 0) {
                     // Result of the first permission only. It is read but not used.
-                    int locationAccepted = grantResults[0];
+                    int firstResult = grantResults[0];
                 }
                 break;
             case 101:
@@ -642,13 +641,13 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      */
     private DisposableObserver<JsonObject> instaObserver = new DisposableObserver<JsonObject>() {
         @Override
-        public void onNext(JsonObject object) {
+        public void onNext(JsonObject jsonObject) {
             Utils.hideProgress();
             try {
 
                 Type type = new TypeToken<ResponseModel>() {
                 }.getType();
-                ResponseModel responseModel = new Gson().fromJson(object.toString(), type);
+                ResponseModel responseModel = new Gson().fromJson(jsonObject.toString(), type);
                 // A non-null sidecar means a multi-item post. Otherwise the single media at the
                 // top level is used.
                 if (responseModel.getGraphql().getShortcode_media().getEdge_sidecar_to_children() != null) {
@@ -757,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
     }
 
     @Override
-    public void onAdsFailedToLoad(int Interstitial) {
+    public void onAdsFailedToLoad(int errorCode) {
 
     }
 
