@@ -106,8 +106,8 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
         im_back.setOnClickListener(InstaMainActivity.this);
         cv_feeds.setOnClickListener(InstaMainActivity.this);
         cv_home.setOnClickListener(InstaMainActivity.this);
-        // Shows the cached profile first; it is refreshed by storyObserver once the detail request
-        // returns.
+        // Shows the cached profile first; it is refreshed by userDetailObserver once the detail
+        // request returns.
         try {
             tvHeadName.setText(sharePrefs.getString(SharePrefs.FULLNAME));
             tvHeadUserName.setText(sharePrefs.getString(SharePrefs.USERNAME));
@@ -131,9 +131,9 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
             RLHeadProfile.setVisibility(View.VISIBLE);
             cv_logout.setVisibility(View.VISIBLE);
             // The API client is only created for a logged-in user, which is why
-            // callStoriesDetailApi checks for null.
+            // callUserDetailApi checks for null.
             commonClassForAPI = CommonClassForAPI.getInstance(InstaMainActivity.this);
-            callStoriesDetailApi();
+            callUserDetailApi();
         } else {
             RLHeadProfile.setVisibility(View.GONE);
             cv_logout.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
      * Fetches the logged-in user's details by stored user id; with no network it shows a toast
      * instead.
      */
-    private void callStoriesDetailApi() {
+    private void callUserDetailApi() {
         try {
             if (new Utils(InstaMainActivity.this).isNetworkAvailable()) {
                 if (commonClassForAPI != null) {
-                    commonClassForAPI.getFullDetailFeed(storyObserver, SharePrefs.getInstance(InstaMainActivity.this).getString(SharePrefs.USERID), "");
+                    commonClassForAPI.getFullDetailFeed(userDetailObserver, SharePrefs.getInstance(InstaMainActivity.this).getString(SharePrefs.USERID), "");
                 }
             } else {
                 Utils.setToast(InstaMainActivity.this, getResources().getString(R.string.no_internet_connection));
@@ -163,7 +163,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
      * Stores the fetched name, username and HD profile image URL, then redraws the header. Any
      * null along the getter chain is caught, so the cached values stay as they were.
      */
-    private DisposableObserver<FullDetailModel> storyObserver = new DisposableObserver<FullDetailModel>() {
+    private DisposableObserver<FullDetailModel> userDetailObserver = new DisposableObserver<FullDetailModel>() {
         @Override
         public void onNext(final FullDetailModel mFullDetailModel) {
 
@@ -194,7 +194,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Disposing stops results from reaching views of a destroyed activity.
-        storyObserver.dispose();
+        userDetailObserver.dispose();
     }
 
     /**
@@ -277,7 +277,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Redraws the header from preferences after storyObserver has saved the fresh values.
+     * Redraws the header from preferences after userDetailObserver has saved the fresh values.
      */
     private void initViews() {
         try {
