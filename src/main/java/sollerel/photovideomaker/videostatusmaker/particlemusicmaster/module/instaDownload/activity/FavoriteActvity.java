@@ -273,8 +273,8 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
      * The argument is only checked for null; every ad in mNativeAds is inserted, not just this
      * one.
      */
-    private void insertAdsInMenuItems(Object adView) {
-        if (adView == null) {
+    private void insertAdsInMenuItems(Object nativeAd) {
+        if (nativeAd == null) {
             return;
         }
 
