@@ -72,14 +72,14 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
         activity = FavoriteActvity.this;
         databaseHandler = new DatabaseHandler(activity);
         sharePrefs = SharePrefs.getInstance(activity);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvNoResult = (TextView) findViewById(R.id.tv_NoResult);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        tvNoResult = findViewById(R.id.tv_NoResult);
+        rvList = findViewById(R.id.rvList);
+        rlAdview = findViewById(R.id.rlAdview);
 
         initView();
         // Ads are only requested when a network is available; offline, the interstitial fields

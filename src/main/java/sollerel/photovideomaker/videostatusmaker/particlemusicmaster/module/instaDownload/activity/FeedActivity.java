@@ -166,15 +166,15 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
         activity = FeedActivity.this;
         commonClassForAPI = CommonClassForAPI.getInstance(activity);
         sharePrefs = SharePrefs.getInstance(activity);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvNoResult = (TextView) findViewById(R.id.tv_NoResult);
-        RVTimelineList = (RecyclerView) findViewById(R.id.RVTimelineList);
-        prLoadingBar = (ProgressBar) findViewById(R.id.pr_loading_bar);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        tvNoResult = findViewById(R.id.tv_NoResult);
+        RVTimelineList = findViewById(R.id.RVTimelineList);
+        prLoadingBar = findViewById(R.id.pr_loading_bar);
+        rlAdview = findViewById(R.id.rlAdview);
 
         if (new Utils(this).isNetworkAvailable()) {
             bannerads(this, rlAdview, getResources().getString(R.string.fbbanner2), 1);

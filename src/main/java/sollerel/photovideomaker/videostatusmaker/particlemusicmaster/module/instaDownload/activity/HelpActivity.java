@@ -41,10 +41,10 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_help);
         activity = HelpActivity.this;
 
-        imBack = (ImageView) findViewById(R.id.im_back);
-        RLHeadProfile = (RelativeLayout) findViewById(R.id.RLHeadProfile);
-        tvHeaderTitle = (TextView) findViewById(R.id.tv_HeaderTitle);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        RLHeadProfile = findViewById(R.id.RLHeadProfile);
+        tvHeaderTitle = findViewById(R.id.tv_HeaderTitle);
+        rlAdview = findViewById(R.id.rlAdview);
         RLHeadProfile.setVisibility(View.GONE);
         tvHeaderTitle.setVisibility(View.VISIBLE);
         tvHeaderTitle.setText(activity.getResources().getString(R.string.help_title));

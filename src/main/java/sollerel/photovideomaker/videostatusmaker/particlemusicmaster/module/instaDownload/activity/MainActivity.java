@@ -136,13 +136,13 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
         appLangSessionManager = new AppLangSessionManager(activity);
         commonClassForAPI = CommonClassForAPI.getInstance(activity);
         sharePrefs = SharePrefs.getInstance(activity);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        prLoadingBar = (ProgressBar) findViewById(R.id.pr_loading_bar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        RVTimelineList = (RecyclerView) findViewById(R.id.RVTimelineList);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        prLoadingBar = findViewById(R.id.pr_loading_bar);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        RVTimelineList = findViewById(R.id.RVTimelineList);
         RVUserList = findViewById(R.id.RVUserList);
 
         rlAdview = findViewById(R.id.rlAdview);

@@ -119,12 +119,12 @@ public class StoryActivty extends AppCompatActivity implements UserListInterface
         commonClassForAPI = CommonClassForAPI.getInstance(activity);
         sharePrefs = SharePrefs.getInstance(activity);
 
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        RVUserList = (RecyclerView) findViewById(R.id.RVUserList);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        RVUserList = findViewById(R.id.RVUserList);
+        rlAdview = findViewById(R.id.rlAdview);
 
         initViews();
 

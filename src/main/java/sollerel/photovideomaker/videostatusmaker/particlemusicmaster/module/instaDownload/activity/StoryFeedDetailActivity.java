@@ -60,13 +60,13 @@ public class StoryFeedDetailActivity extends AppCompatActivity implements AdsHel
         setContentView(R.layout.activity_story_feed_detail);
         activity = StoryFeedDetailActivity.this;
 
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tabs = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        rlAdview = findViewById(R.id.rlAdview);
 
         initViews();
 
