@@ -72,14 +72,14 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
         activity = FavoriteActvity.this;
         databaseHandler = new DatabaseHandler(activity);
         sharePrefs = SharePrefs.getInstance(activity);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvNoResult = (TextView) findViewById(R.id.tv_NoResult);
-        rvList = (RecyclerView) findViewById(R.id.rvList);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        tvNoResult = findViewById(R.id.tv_NoResult);
+        rvList = findViewById(R.id.rvList);
+        rlAdview = findViewById(R.id.rlAdview);
 
         initView();
         // Ads are only requested when a network is available; offline, the interstitial fields
@@ -273,8 +273,8 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
      * The argument is only checked for null; every ad in mNativeAds is inserted, not just this
      * one.
      */
-    private void insertAdsInMenuItems(Object adView) {
-        if (adView == null) {
+    private void insertAdsInMenuItems(Object nativeAd) {
+        if (nativeAd == null) {
             return;
         }
 

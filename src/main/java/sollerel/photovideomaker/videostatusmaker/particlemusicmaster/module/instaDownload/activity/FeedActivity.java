@@ -166,15 +166,15 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
         activity = FeedActivity.this;
         commonClassForAPI = CommonClassForAPI.getInstance(activity);
         sharePrefs = SharePrefs.getInstance(activity);
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        tvNoResult = (TextView) findViewById(R.id.tv_NoResult);
-        RVTimelineList = (RecyclerView) findViewById(R.id.RVTimelineList);
-        prLoadingBar = (ProgressBar) findViewById(R.id.pr_loading_bar);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
+        imBack = findViewById(R.id.im_back);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        tvNoResult = findViewById(R.id.tv_NoResult);
+        RVTimelineList = findViewById(R.id.RVTimelineList);
+        prLoadingBar = findViewById(R.id.pr_loading_bar);
+        rlAdview = findViewById(R.id.rlAdview);
 
         if (new Utils(this).isNetworkAvailable()) {
             bannerads(this, rlAdview, getResources().getString(R.string.fbbanner2), 1);
@@ -188,13 +188,13 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
      * it switches once to the other network; bannerLoad blocks any further retry, so at most two
      * banners are tried.
      */
-    public void bannerads(Activity activity, RelativeLayout rlAdView, String ADs_key, int adType) {
+    public void bannerads(Activity activity, RelativeLayout rlAdView, String adUnitId, int adType) {
         // Clears the container so a fallback banner replaces the failed one instead of stacking
         // under it.
         rlAdView.removeAllViews();
         if (adType == 0) {
             admobBannerAds = new AdView(activity);
-            admobBannerAds.setAdUnitId(ADs_key);
+            admobBannerAds.setAdUnitId(adUnitId);
             rlAdView.addView(admobBannerAds);
             admobBannerAds.setAdSize(getAdSize(activity));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -210,7 +210,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                 }
             });
         } else if (adType == 1) {
-            fbBannerAds = new com.facebook.ads.AdView(activity, ADs_key, AdSize.BANNER_HEIGHT_50);
+            fbBannerAds = new com.facebook.ads.AdView(activity, adUnitId, AdSize.BANNER_HEIGHT_50);
             rlAdView.addView(fbBannerAds);
             com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
                 @Override
@@ -397,11 +397,11 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
     }
 
     @Override
-    public void onRequestPermissionsResult(int RC, String per[], int[] PResult) {
-        switch (RC) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 100:
-                if (PResult.length > 0) {
-                    if (PResult[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     }
                 }
@@ -410,8 +410,8 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
             // Only the first result is checked, so the download starts when the first permission
             // in the request was granted.
             case 101:
-                if (PResult.length > 0) {
-                    if (PResult[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         callDownloadImageApi(Code);
                     }
                 }

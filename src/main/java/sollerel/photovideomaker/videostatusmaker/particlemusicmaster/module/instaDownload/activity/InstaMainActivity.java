@@ -78,36 +78,36 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instamain);
         sharePrefs = SharePrefs.getInstance(InstaMainActivity.this);
-        tvHeadName = (TextView) findViewById(R.id.tvHeadName);
-        imHeadImage = (CircleImageView) findViewById(R.id.imHeadImage);
-        tvHeadUserName = (TextView) findViewById(R.id.tvHeadUserName);
-        RLHeadProfile = (RelativeLayout) findViewById(R.id.RLHeadProfile);
-        rlAdview = (RelativeLayout) findViewById(R.id.rlAdview);
-        cv_home = (RelativeLayout) findViewById(R.id.cv_home);
-        cv_feeds = (RelativeLayout) findViewById(R.id.cv_feeds);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        im_back = (ImageView) findViewById(R.id.im_back);
-        cv_story = (RelativeLayout) findViewById(R.id.cv_story);
+        tvHeadName = findViewById(R.id.tvHeadName);
+        imHeadImage = findViewById(R.id.imHeadImage);
+        tvHeadUserName = findViewById(R.id.tvHeadUserName);
+        RLHeadProfile = findViewById(R.id.RLHeadProfile);
+        rlAdview = findViewById(R.id.rlAdview);
+        cv_home = findViewById(R.id.cv_home);
+        cv_feeds = findViewById(R.id.cv_feeds);
+        tv_title = findViewById(R.id.tv_title);
+        im_back = findViewById(R.id.im_back);
+        cv_story = findViewById(R.id.cv_story);
         cv_story.setOnClickListener(InstaMainActivity.this);
-        cv_reels = (RelativeLayout) findViewById(R.id.cv_reels);
+        cv_reels = findViewById(R.id.cv_reels);
         cv_reels.setOnClickListener(InstaMainActivity.this);
-        cv_gallery = (RelativeLayout) findViewById(R.id.cv_gallery);
+        cv_gallery = findViewById(R.id.cv_gallery);
         cv_gallery.setOnClickListener(InstaMainActivity.this);
-        cv_download = (RelativeLayout) findViewById(R.id.cv_downlaod);
+        cv_download = findViewById(R.id.cv_downlaod);
         cv_download.setOnClickListener(InstaMainActivity.this);
-        cv_following = (RelativeLayout) findViewById(R.id.cv_following);
+        cv_following = findViewById(R.id.cv_following);
         cv_following.setOnClickListener(InstaMainActivity.this);
-        cv_favorite = (RelativeLayout) findViewById(R.id.cv_favorite);
+        cv_favorite = findViewById(R.id.cv_favorite);
         cv_favorite.setOnClickListener(InstaMainActivity.this);
-        cv_settings = (RelativeLayout) findViewById(R.id.cv_settings);
+        cv_settings = findViewById(R.id.cv_settings);
         cv_settings.setOnClickListener(InstaMainActivity.this);
-        cv_logout = (RelativeLayout) findViewById(R.id.cv_logout);
+        cv_logout = findViewById(R.id.cv_logout);
         cv_logout.setOnClickListener(InstaMainActivity.this);
         im_back.setOnClickListener(InstaMainActivity.this);
         cv_feeds.setOnClickListener(InstaMainActivity.this);
         cv_home.setOnClickListener(InstaMainActivity.this);
-        // Shows the cached profile first; it is refreshed by storyObserver once the detail request
-        // returns.
+        // Shows the cached profile first; it is refreshed by userDetailObserver once the detail
+        // request returns.
         try {
             tvHeadName.setText(sharePrefs.getString(SharePrefs.FULLNAME));
             tvHeadUserName.setText(sharePrefs.getString(SharePrefs.USERNAME));
@@ -131,9 +131,9 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
             RLHeadProfile.setVisibility(View.VISIBLE);
             cv_logout.setVisibility(View.VISIBLE);
             // The API client is only created for a logged-in user, which is why
-            // callStoriesDetailApi checks for null.
+            // callUserDetailApi checks for null.
             commonClassForAPI = CommonClassForAPI.getInstance(InstaMainActivity.this);
-            callStoriesDetailApi();
+            callUserDetailApi();
         } else {
             RLHeadProfile.setVisibility(View.GONE);
             cv_logout.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
      * Fetches the logged-in user's details by stored user id; with no network it shows a toast
      * instead.
      */
-    private void callStoriesDetailApi() {
+    private void callUserDetailApi() {
         try {
             if (new Utils(InstaMainActivity.this).isNetworkAvailable()) {
                 if (commonClassForAPI != null) {
-                    commonClassForAPI.getFullDetailFeed(storyObserver, SharePrefs.getInstance(InstaMainActivity.this).getString(SharePrefs.USERID), "");
+                    commonClassForAPI.getFullDetailFeed(userDetailObserver, SharePrefs.getInstance(InstaMainActivity.this).getString(SharePrefs.USERID), "");
                 }
             } else {
                 Utils.setToast(InstaMainActivity.this, getResources().getString(R.string.no_internet_connection));
@@ -163,7 +163,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
      * Stores the fetched name, username and HD profile image URL, then redraws the header. Any
      * null along the getter chain is caught, so the cached values stay as they were.
      */
-    private DisposableObserver<FullDetailModel> storyObserver = new DisposableObserver<FullDetailModel>() {
+    private DisposableObserver<FullDetailModel> userDetailObserver = new DisposableObserver<FullDetailModel>() {
         @Override
         public void onNext(final FullDetailModel mFullDetailModel) {
 
@@ -194,7 +194,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Disposing stops results from reaching views of a destroyed activity.
-        storyObserver.dispose();
+        userDetailObserver.dispose();
     }
 
     /**
@@ -277,7 +277,7 @@ public class InstaMainActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Redraws the header from preferences after storyObserver has saved the fresh values.
+     * Redraws the header from preferences after userDetailObserver has saved the fresh values.
      */
     private void initViews() {
         try {
