@@ -71,7 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     // Toggles the favourite: removes the user if already stored, otherwise adds it.
-    public void insertFavInstaImage(String pk, String username, String full_name, String profile_pic_id, String profile_pic_url) {
+    public void insertFavInstaUser(String pk, String username, String full_name, String profile_pic_id, String profile_pic_url) {
         SQLiteDatabase db = getWritableDatabase();
         if (checkFavUserData(pk)) {
             deleteFavInstaUser(pk);
@@ -98,8 +98,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 // Every pk must parse as a long, for example "1234567"; a null or non-numeric pk
                 // throws NumberFormatException and aborts the whole list.
-                FavModel myOrder = new FavModel(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_PK))), cursor.getString(cursor.getColumnIndex(KEY_USERNAME)), cursor.getString(cursor.getColumnIndex(KEY_FULL_NAME)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_URL)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_ID)));
-                list.add(myOrder);
+                list.add(new FavModel(Long.parseLong(cursor.getString(cursor.getColumnIndex(KEY_PK))), cursor.getString(cursor.getColumnIndex(KEY_USERNAME)), cursor.getString(cursor.getColumnIndex(KEY_FULL_NAME)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_URL)), cursor.getString(cursor.getColumnIndex(KEY_PROFILE_PIC_ID))));
             } while (cursor.moveToNext());
         }
         if (cursor != null) {

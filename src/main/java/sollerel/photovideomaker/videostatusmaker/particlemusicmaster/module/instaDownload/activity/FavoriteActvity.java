@@ -325,7 +325,7 @@ public class FavoriteActvity extends AppCompatActivity implements AdsHelper.OnAd
             databaseHandler.deleteFavInstaUser(String.valueOf(favModel.getPk()));
             callFavDBList();
         } else {
-            databaseHandler.insertFavInstaImage(String.valueOf(favModel.getPk()), favModel.getUsername(),
+            databaseHandler.insertFavInstaUser(String.valueOf(favModel.getPk()), favModel.getUsername(),
                     favModel.getFull_name(), favModel.getProfile_pic_id(), favModel.getProfile_pic_url());
             callFavDBList();
         }

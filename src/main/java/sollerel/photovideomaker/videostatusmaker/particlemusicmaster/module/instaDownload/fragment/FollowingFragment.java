@@ -262,7 +262,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
       followingUserList.get(Position).setIsFav(0);
       followingAdapter.notifyDataSetChanged();
     } else {
-      databaseHandler.insertFavInstaImage(String.valueOf(model.getPk()), model.getUsername(), model.getFull_name(), model.getProfile_pic_id(), model.getProfile_pic_url());
+      databaseHandler.insertFavInstaUser(String.valueOf(model.getPk()), model.getUsername(), model.getFull_name(), model.getProfile_pic_id(), model.getProfile_pic_url());
       followingUserList.get(Position).setIsFav(1);
       followingAdapter.notifyDataSetChanged();
     }

@@ -228,7 +228,7 @@ public class InstaBrowseTest {
     @Test
     public void favouritesPlaceTheTwoAdsThatFourteenFavouritesAskFor() throws Exception {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        for (int i = 1; i <= 14; i++) db.insertFavInstaImage("" + i, "user" + i, "User " + i, "", "");
+        for (int i = 1; i <= 14; i++) db.insertFavInstaUser("" + i, "user" + i, "User " + i, "", "");
         FavoriteActvity favourites = Robolectric.buildActivity(FavoriteActvity.class).setup().get();
         RecyclerView list = favourites.findViewById(R.id.rvList);
         waitFor(() -> count(list) == 14);
