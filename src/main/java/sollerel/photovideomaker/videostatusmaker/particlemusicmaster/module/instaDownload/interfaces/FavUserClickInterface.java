@@ -6,5 +6,5 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.inst
  * Callback for a favourite toggle on a user row; position is the adapter index of that row.
  */
 public interface FavUserClickInterface {
-  void FavClicked(int position, UserModel user_name);
+  void FavClicked(int position, UserModel user);
 }

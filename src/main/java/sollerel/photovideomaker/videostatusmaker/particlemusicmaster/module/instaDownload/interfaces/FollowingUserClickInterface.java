@@ -6,5 +6,5 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.inst
  * Callback for a tap on a followed user; position is the adapter index.
  */
 public interface FollowingUserClickInterface {
-  void UserClick(int position, UserModel user_name);
+  void UserClick(int position, UserModel user);
 }

@@ -6,5 +6,5 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.inst
  * Callback for a tap on a story tray, passing its adapter position and tray.
  */
 public interface UserListInterface {
-  void userListClick(int positoin, TrayModel trayModel);
+  void userListClick(int position, TrayModel trayModel);
 }
