@@ -44,7 +44,7 @@ public class StoryViewAdapter extends RecyclerView.Adapter<StoryViewAdapter.View
         if (item.getImage_versions2() != null && !item.getImage_versions2().getCandidates().isEmpty()) {
             Glide.with(context).load(item.getImage_versions2().getCandidates().get(0).getUrl()).into(holder.imItem);
         }
-        holder.itemView.setOnClickListener(v -> fileListClickInterface.getPosition(position));
+        holder.itemView.setOnClickListener(v -> fileListClickInterface.onFileClick(position));
     }
 
     @Override

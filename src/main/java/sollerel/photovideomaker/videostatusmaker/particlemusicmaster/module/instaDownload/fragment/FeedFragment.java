@@ -257,7 +257,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
   }
 
   @Override
-  public void getPosition(int position) {
+  public void onFileClick(int position) {
     intent = new Intent(activity, FullViewActivity.class);
     // The code is prefixed with "" so a null value becomes the text "null" instead of a null
     // extra.
@@ -277,7 +277,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
 
   @Override
   public void onAdsDismissed() {
-    // Uses the intent built by the last getPosition call.
+    // Uses the intent built by the last onFileClick call.
     activity.startActivity(intent);
   }
 

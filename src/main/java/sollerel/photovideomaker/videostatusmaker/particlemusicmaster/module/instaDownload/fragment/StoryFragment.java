@@ -144,7 +144,7 @@ public class StoryFragment extends Fragment implements FileListClickInterface, A
                     tvNoResult.setVisibility(View.GONE);
                     storyImageList = value.getReel_feed().getItems();
                     // The adapter is rebuilt on each result instead of updated, and storyImageList
-                    // is replaced, so getPosition always indexes the list the grid is showing.
+                    // is replaced, so onFileClick always indexes the list the grid is showing.
                     storyViewAdapter = new StoryViewAdapter(activity, storyImageList, StoryFragment.this);
                     rvList.setAdapter(storyViewAdapter);
                 } else {
@@ -175,7 +175,7 @@ public class StoryFragment extends Fragment implements FileListClickInterface, A
     }
 
     @Override
-    public void getPosition(int position) {
+    public void onFileClick(int position) {
         // The intent is kept in a field because it may only be started later, in onAdsDismissed.
         intent = new Intent(activity, FullViewActivity.class);
         intent.putExtra("Code", "" + storyImageList.get(position).getCode());

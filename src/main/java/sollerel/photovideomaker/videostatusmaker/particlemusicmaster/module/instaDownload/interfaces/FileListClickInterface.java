@@ -4,5 +4,5 @@ package sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.ins
  * Callback that reports only the adapter position of the tapped file.
  */
 public interface FileListClickInterface {
-  void getPosition(int position);
+  void onFileClick(int position);
 }
