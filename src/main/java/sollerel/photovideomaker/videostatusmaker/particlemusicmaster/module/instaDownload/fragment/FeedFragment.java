@@ -66,7 +66,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
    * Counts the pages this fragment has loaded; 0 means the next result replaces the list instead
    * of appending.
    */
-  private int LIMITSTART = 0;
+  private int pageCount = 0;
 
   private InterstitialAd admobinterstitialAd = null;
   private com.facebook.ads.InterstitialAd fbinterstitialAd = null;
@@ -137,7 +137,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
     swiperefresh.setOnRefreshListener(() -> {
       // Resetting the counter to 0 makes the next successful response clear the list before adding
       // items.
-      LIMITSTART = 0;
+      pageCount = 0;
       isMoreAvailable = false;
       MaxId = "";
       callStoriesDetailApi();
@@ -182,7 +182,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
         // for once pages were loaded.
         swiperefresh.setRefreshing(false);
         prLoadingBar.setVisibility(View.GONE);
-        isMoreAvailable = LIMITSTART > 0;
+        isMoreAvailable = pageCount > 0;
         Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
       }
     } catch (Exception e) {
@@ -204,11 +204,11 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
           // yet.
           if (model.getFeed().getItems().size() > 0) {
             tvNoResult.setVisibility(View.GONE);
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               feedImageList.clear();
             }
             feedImageList.addAll(model.getFeed().getItems());
-            LIMITSTART++;
+            pageCount++;
             isMoreAvailable = model.getFeed().isMore_available();
             // A null next id keeps the previous cursor rather than clearing it.
             if (model.getFeed().getNext_max_id() != null ) {
@@ -216,7 +216,7 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
             }
           } else {
             isMoreAvailable = false;
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               tvNoResult.setVisibility(View.VISIBLE);
             }
           }
@@ -232,10 +232,10 @@ public class FeedFragment extends Fragment implements FileListClickInterface, Ad
       swiperefresh.setRefreshing(false);
       prLoadingBar.setVisibility(View.GONE);
       // A failed page can be asked for again by scrolling, once pages were loaded.
-      isMoreAvailable = LIMITSTART > 0;
+      isMoreAvailable = pageCount > 0;
       // Errors on later pages keep the loaded items visible; only a failed first load shows the
       // empty text.
-      if (LIMITSTART == 0) {
+      if (pageCount == 0) {
         tvNoResult.setVisibility(View.VISIBLE);
       }
       e.printStackTrace();

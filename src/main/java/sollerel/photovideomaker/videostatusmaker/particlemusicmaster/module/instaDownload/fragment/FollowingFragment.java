@@ -63,7 +63,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   /**
    * Counts the pages this fragment has loaded; 0 makes the next response replace the list.
    */
-  private int LIMITSTART = 0;
+  private int pageCount = 0;
 
   public FollowingFragment() {
     // Required empty public constructor
@@ -127,7 +127,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
     /*Swipe refresh*/
     swiperefresh.setOnRefreshListener(() -> {
       // With the counter back at 0 the next result replaces the list.
-      LIMITSTART = 0;
+      pageCount = 0;
       isMoreAvailable = false;
       MaxId = "";
       callFollowingApi();
@@ -172,7 +172,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
         // for once pages were loaded.
         swiperefresh.setRefreshing(false);
         prLoadingBar.setVisibility(View.GONE);
-        isMoreAvailable = LIMITSTART > 0;
+        isMoreAvailable = pageCount > 0;
         Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
       }
     } catch (Exception e) {
@@ -192,11 +192,11 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
         if (model != null) {
           if (model.getUserList().size() > 0) {
             tvNoResult.setVisibility(View.GONE);
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               followingUserList.clear();
             }
             followingUserList.addAll(model.getUserList());
-            LIMITSTART++;
+            pageCount++;
             // The cursor is updated only while more pages exist; a null next id would become the
             // text "null".
             isMoreAvailable = model.isBig_list();
@@ -204,7 +204,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
           } else {
             isMoreAvailable = false;
             // An empty later page leaves the current list shown and just stops paging.
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               tvNoResult.setVisibility(View.VISIBLE);
             }
           }
@@ -221,7 +221,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
       swiperefresh.setRefreshing(false);
       prLoadingBar.setVisibility(View.GONE);
       // A failed page can be asked for again by scrolling, once pages were loaded.
-      isMoreAvailable = LIMITSTART > 0;
+      isMoreAvailable = pageCount > 0;
       e.printStackTrace();
     }
 
