@@ -53,10 +53,10 @@ public class StoryFragment extends Fragment implements FileListClickInterface, A
      * The user id travels in the argument bundle under key "m", so it survives the fragment being
      * recreated.
      */
-    public static StoryFragment newInstance(String param1) {
+    public static StoryFragment newInstance(String userId) {
         StoryFragment fragment = new StoryFragment();
         Bundle args = new Bundle();
-        args.putString("m", param1);
+        args.putString("m", userId);
         fragment.setArguments(args);
         return fragment;
     }

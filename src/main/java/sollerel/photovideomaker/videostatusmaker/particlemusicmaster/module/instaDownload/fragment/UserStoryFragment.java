@@ -42,10 +42,10 @@ public class UserStoryFragment extends Fragment implements FollowingUserClickInt
     CommonClassForAPI commonClassForAPI;
     private UserStoryAdapter userStoryAdapter;
 
-    public static UserStoryFragment newInstance(String param1) {
+    public static UserStoryFragment newInstance(String userId) {
         UserStoryFragment fragment = new UserStoryFragment();
         Bundle args = new Bundle();
-        args.putString("m", param1);
+        args.putString("m", userId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,10 +85,10 @@ public class UserStoryFragment extends Fragment implements FollowingUserClickInt
         return view;
     }
     private void initViews() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(activity);
-        rvList.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        rvList.setLayoutManager(layoutManager);
         rvList.setNestedScrollingEnabled(false);
-        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         // Unlike StoryFragment, the spinner is set only before the first load; refresh calls rely
         // on the swipe gesture having shown it.
         swiperefresh.setRefreshing(true);
