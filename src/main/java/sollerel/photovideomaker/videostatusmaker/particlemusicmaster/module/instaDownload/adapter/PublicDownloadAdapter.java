@@ -26,14 +26,14 @@ import java.util.List;
 public class PublicDownloadAdapter extends
         RecyclerView.Adapter<PublicDownloadAdapter.ViewHolder> {
 
-    private onClick userListInterface;
+    private onClick clickListener;
     private Context context;
     private List<File> fileList;
 
-    public PublicDownloadAdapter(Context ctx, List<File> list, onClick listInterface) {
+    public PublicDownloadAdapter(Context ctx, List<File> list, onClick listener) {
         context = ctx;
         fileList = list;
-        userListInterface = listInterface;
+        clickListener = listener;
     }
 
     // Create new views (invoked by the layout manager)
@@ -69,7 +69,7 @@ public class PublicDownloadAdapter extends
             public void onClick(View v) {
                 // Passes the position captured at bind time; if items are inserted or removed
                 // without a rebind, the index can point to a different file.
-                userListInterface.onClick(position);
+                clickListener.onClick(position);
             }
         });
     }
