@@ -160,17 +160,17 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             case NATIVE_AD_VIEW_TYPE:
                 try {
-                    UnifiedNativeAdViewHolder UnifiedHolder = (UnifiedNativeAdViewHolder) holder;
+                    UnifiedNativeAdViewHolder unifiedHolder = (UnifiedNativeAdViewHolder) holder;
                     UnifiedNativeAd nativeAd = (UnifiedNativeAd) trayModelArrayList.get(position);
-                    populateNativeAdView(nativeAd, UnifiedHolder.getAdView());
+                    populateNativeAdView(nativeAd, unifiedHolder.getAdView());
                 } catch (Exception e) {
                 }
                 break;
             case NATIVE_FBAD_VIEW_TYPE:
                 try{
-                    NativeAd nativeAdview = (NativeAd) trayModelArrayList.get(position);
+                    NativeAd fbNativeAd = (NativeAd) trayModelArrayList.get(position);
                     AdHolder fbholder = (AdHolder) holder;
-                    inflateAd(context, fbholder.frameLayout, nativeAdview);
+                    inflateAd(context, fbholder.frameLayout, fbNativeAd);
 
                 }catch (Exception e) {
                 }break;
@@ -310,13 +310,13 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Every optional asset is shown or hidden on each bind, so a recycled view never keeps a field
      * from an earlier ad.
      */
-    private void populateNativeAdView(UnifiedNativeAd UnifiednativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         // Set other ad assets.
-        ((TextView) adView.getHeadlineView()).setText(UnifiednativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(UnifiednativeAd.getBody());
-        ((TextView) adView.getCallToActionView()).setText(UnifiednativeAd.getCallToAction());
-        com.google.android.gms.ads.formats.NativeAd.Image icon = UnifiednativeAd.getIcon();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
@@ -325,34 +325,34 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (UnifiednativeAd.getPrice() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(UnifiednativeAd.getPrice());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (UnifiednativeAd.getStore() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(UnifiednativeAd.getStore());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (UnifiednativeAd.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(UnifiednativeAd.getStarRating().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (UnifiednativeAd.getAdvertiser() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(UnifiednativeAd.getAdvertiser());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad.
-        adView.setNativeAd(UnifiednativeAd);
+        adView.setNativeAd(nativeAd);
     }
 }
