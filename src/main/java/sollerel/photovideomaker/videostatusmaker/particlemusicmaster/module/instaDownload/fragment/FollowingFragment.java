@@ -241,7 +241,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   }
 
   @Override
-  public void UserClick(int Position, UserModel model) {
+  public void UserClick(int position, UserModel model) {
     Intent i = new Intent(activity, StoryFeedDetailActivity.class);
     // Values are joined to "" so nulls become the text "null" in the extras.
     i.putExtra("UserId", "" + model.getPk());
@@ -253,17 +253,17 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   }
 
   @Override
-  public void FavClicked(int Position, UserModel model) {
+  public void FavClicked(int position, UserModel model) {
     // The database is the source of truth; the list flag is only set to match it so the row
     // redraws.
     if (databaseHandler.checkFavUserData(String.valueOf(model.getPk()))) {
       databaseHandler.deleteFavInstaUser(String.valueOf(model.getPk()));
       // Indexes by the adapter position, so the position must still match the list.
-      followingUserList.get(Position).setIsFav(0);
+      followingUserList.get(position).setIsFav(0);
       followingAdapter.notifyDataSetChanged();
     } else {
       databaseHandler.insertFavInstaUser(String.valueOf(model.getPk()), model.getUsername(), model.getFull_name(), model.getProfile_pic_id(), model.getProfile_pic_url());
-      followingUserList.get(Position).setIsFav(1);
+      followingUserList.get(position).setIsFav(1);
       followingAdapter.notifyDataSetChanged();
     }
   }
