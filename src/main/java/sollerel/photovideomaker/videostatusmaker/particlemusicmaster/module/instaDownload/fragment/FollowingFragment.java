@@ -63,7 +63,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   /**
    * Counts the pages this fragment has loaded; 0 makes the next response replace the list.
    */
-  private int LIMITSTART = 0;
+  private int pageCount = 0;
 
   public FollowingFragment() {
     // Required empty public constructor
@@ -127,7 +127,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
     /*Swipe refresh*/
     swiperefresh.setOnRefreshListener(() -> {
       // With the counter back at 0 the next result replaces the list.
-      LIMITSTART = 0;
+      pageCount = 0;
       isMoreAvailable = false;
       MaxId = "";
       callFollowingApi();
@@ -172,7 +172,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
         // for once pages were loaded.
         swiperefresh.setRefreshing(false);
         prLoadingBar.setVisibility(View.GONE);
-        isMoreAvailable = LIMITSTART > 0;
+        isMoreAvailable = pageCount > 0;
         Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
       }
     } catch (Exception e) {
@@ -192,11 +192,11 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
         if (model != null) {
           if (model.getUserList().size() > 0) {
             tvNoResult.setVisibility(View.GONE);
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               followingUserList.clear();
             }
             followingUserList.addAll(model.getUserList());
-            LIMITSTART++;
+            pageCount++;
             // The cursor is updated only while more pages exist; a null next id would become the
             // text "null".
             isMoreAvailable = model.isBig_list();
@@ -204,7 +204,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
           } else {
             isMoreAvailable = false;
             // An empty later page leaves the current list shown and just stops paging.
-            if (LIMITSTART == 0) {
+            if (pageCount == 0) {
               tvNoResult.setVisibility(View.VISIBLE);
             }
           }
@@ -221,7 +221,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
       swiperefresh.setRefreshing(false);
       prLoadingBar.setVisibility(View.GONE);
       // A failed page can be asked for again by scrolling, once pages were loaded.
-      isMoreAvailable = LIMITSTART > 0;
+      isMoreAvailable = pageCount > 0;
       e.printStackTrace();
     }
 
@@ -241,7 +241,7 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   }
 
   @Override
-  public void UserClick(int Position, UserModel model) {
+  public void UserClick(int position, UserModel model) {
     Intent i = new Intent(activity, StoryFeedDetailActivity.class);
     // Values are joined to "" so nulls become the text "null" in the extras.
     i.putExtra("UserId", "" + model.getPk());
@@ -253,17 +253,17 @@ public class FollowingFragment extends Fragment implements FollowingUserClickInt
   }
 
   @Override
-  public void FavClicked(int Position, UserModel model) {
+  public void FavClicked(int position, UserModel model) {
     // The database is the source of truth; the list flag is only set to match it so the row
     // redraws.
     if (databaseHandler.checkFavUserData(String.valueOf(model.getPk()))) {
       databaseHandler.deleteFavInstaUser(String.valueOf(model.getPk()));
       // Indexes by the adapter position, so the position must still match the list.
-      followingUserList.get(Position).setIsFav(0);
+      followingUserList.get(position).setIsFav(0);
       followingAdapter.notifyDataSetChanged();
     } else {
-      databaseHandler.insertFavInstaImage(String.valueOf(model.getPk()), model.getUsername(), model.getFull_name(), model.getProfile_pic_id(), model.getProfile_pic_url());
-      followingUserList.get(Position).setIsFav(1);
+      databaseHandler.insertFavInstaUser(String.valueOf(model.getPk()), model.getUsername(), model.getFull_name(), model.getProfile_pic_id(), model.getProfile_pic_url());
+      followingUserList.get(position).setIsFav(1);
       followingAdapter.notifyDataSetChanged();
     }
   }
