@@ -14,7 +14,7 @@ import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.R;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.module.waDownload.fragment.Menu2;
 import sollerel.photovideomaker.videostatusmaker.particlemusicmaster.utils.ZoomImageView;
 
-/** Shows one saved status, Menu2.imglst1 at the int extra "positon": a picture or a video. */
+/** Shows one saved status, Menu2.savedPaths at the int extra "positon": a picture or a video. */
 public class WAShowImageActivity extends AppCompatActivity {
 
     ZoomImageView iv_image;
@@ -35,7 +35,7 @@ public class WAShowImageActivity extends AppCompatActivity {
             }
         });
         int positon = getIntent().getIntExtra("positon", 0);
-        String path = Menu2.imglst1.get(positon);
+        String path = Menu2.savedPaths.get(positon);
         String lower = path.toLowerCase();
         // Same split as the recent tab: jpg, jpeg and png are pictures, anything else is a video.
         if (lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")) {

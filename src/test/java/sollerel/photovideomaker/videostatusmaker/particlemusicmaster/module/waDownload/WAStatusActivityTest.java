@@ -59,7 +59,7 @@ public class WAStatusActivityTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         Launch.reset();
-        Menu2.imglst1.clear();
+        Menu2.savedPaths.clear();
         Menu2.clickenble = false;
         Menu2.waDownloadAdapterN = null;
         WADownloadAdapterN.selectedimg.clear();
@@ -153,7 +153,7 @@ public class WAStatusActivityTest {
         assertArrayEquals(Files.readAllBytes(new File(statuses, copies[0]).toPath()), Files.readAllBytes(new File(saved, copies[0]).toPath()));
         assertEquals("Saved", label(recent, 0));
         assertEquals("Save", label(recent, 1));
-        assertEquals(Collections.singletonList(new File(saved, copies[0]).getAbsolutePath()), Menu2.imglst1);
+        assertEquals(Collections.singletonList(new File(saved, copies[0]).getAbsolutePath()), Menu2.savedPaths);
         assertEquals(1, grid(activity, Menu2.class).getAdapter().getItemCount());
     }
 
@@ -203,7 +203,7 @@ public class WAStatusActivityTest {
         grant();
         WAStatusActivity activity = open();
         RecyclerView savedGrid = grid(activity, Menu2.class);
-        assertEquals(newest.getAbsolutePath(), Menu2.imglst1.get(0));
+        assertEquals(newest.getAbsolutePath(), Menu2.savedPaths.get(0));
 
         for (int i = 0; i < 2; i++) {
             tile(savedGrid, i).performClick();
@@ -211,9 +211,9 @@ public class WAStatusActivityTest {
             assertEquals(WAShowImageActivity.class.getName(), show.getComponent().getClassName());
             WAShowImageActivity screen = Robolectric.buildActivity(WAShowImageActivity.class, show).setup().get();
             VideoView video = screen.findViewById(R.id.vv_video);
-            if (Menu2.imglst1.get(i).endsWith(".mp4")) {
+            if (Menu2.savedPaths.get(i).endsWith(".mp4")) {
                 assertEquals(View.VISIBLE, video.getVisibility());
-                assertEquals(Menu2.imglst1.get(i), shadowOf(video).getVideoPath());
+                assertEquals(Menu2.savedPaths.get(i), shadowOf(video).getVideoPath());
             } else {
                 assertEquals(View.GONE, video.getVisibility());
                 awaitImage(screen.findViewById(R.id.iv_image));
@@ -264,19 +264,19 @@ public class WAStatusActivityTest {
         assertTrue(WADownloadAdapterN.selectedimg.isEmpty());
         assertFalse(menu.findItem(R.id.delete).isVisible());
 
-        String kept = Menu2.imglst1.get(2);
+        String kept = Menu2.savedPaths.get(2);
         tile(savedGrid, 0).performLongClick();
         tile(savedGrid, 1).performLongClick();
         choose(menu, R.id.delete);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure delete this file?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.btn_yes).performClick();
-        for (int i = 0; i < 100 && Menu2.imglst1.size() != 1; i++) {
+        for (int i = 0; i < 100 && Menu2.savedPaths.size() != 1; i++) {
             idle();
             Thread.sleep(20);
         }
 
-        assertEquals(Collections.singletonList(kept), Menu2.imglst1);
+        assertEquals(Collections.singletonList(kept), Menu2.savedPaths);
         assertArrayEquals(new String[]{new File(kept).getName()}, saved.list());
         assertEquals(1, savedGrid.getAdapter().getItemCount());
         assertTrue(WADownloadAdapterN.selectedimg.isEmpty());
@@ -312,7 +312,7 @@ public class WAStatusActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals(1, grid(activity, Menu1.class).getAdapter().getItemCount());
-        assertEquals(Collections.singletonList(new File(saved, "b.jpg").getAbsolutePath()), Menu2.imglst1);
+        assertEquals(Collections.singletonList(new File(saved, "b.jpg").getAbsolutePath()), Menu2.savedPaths);
     }
 
     private static void awaitImage(ImageView image) throws InterruptedException {

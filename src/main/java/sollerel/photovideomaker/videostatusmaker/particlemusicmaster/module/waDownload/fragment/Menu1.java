@@ -314,7 +314,7 @@ int REQUEST_STORAGE_PERMISSION=123;
      * tab has built one. The list is changed even when no adapter exists yet.
      */
     public void refereshFragment(String path){
-        Menu2.imglst1.add(0,path);
+        Menu2.savedPaths.add(0,path);
         if(Menu2.waDownloadAdapterN!=null) {
             Menu2.waDownloadAdapterN.notifyDataSetChanged();
         }

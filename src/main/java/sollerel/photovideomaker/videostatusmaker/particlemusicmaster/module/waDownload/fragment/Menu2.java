@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Shows the files already saved to the app folder, with long-press multi-select and bulk delete.
- * imglst1, the adapter and recycler are static so Menu1 and other screens can reach them.
+ * savedPaths, the adapter and recycler are static so Menu1 and other screens can reach them.
  */
 public class Menu2 extends Fragment implements WADownloadAdapterN.OnItemClickListener {
 
@@ -54,7 +54,7 @@ int REQUEST_STORAGE_PERMISSION=123;
     public static RecyclerView recycler;
     Menu menu_2;
     SwipeRefreshLayout swipeRefreshLayout;
-    public static List<String> imglst1=new ArrayList<>();
+    public static List<String> savedPaths=new ArrayList<>();
     boolean no_selectall = false;
     /**
      * Static selection-mode flag. onCreateOptionsMenu reads it to choose which menu group shows:
@@ -125,9 +125,9 @@ int REQUEST_STORAGE_PERMISSION=123;
                 no_selectall = false;
             } else {
                 WADownloadAdapterN.selectedimg.clear();
-                // Selection holds paths, not positions, so it stays valid only while imglst1 is
+                // Selection holds paths, not positions, so it stays valid only while savedPaths is
                 // not reloaded.
-                WADownloadAdapterN.selectedimg.addAll(imglst1);
+                WADownloadAdapterN.selectedimg.addAll(savedPaths);
                 item.setTitle("None");
                 no_selectall = true;
                 recycler.setAdapter(waDownloadAdapterN);
@@ -199,11 +199,11 @@ int REQUEST_STORAGE_PERMISSION=123;
     }
 
     /**
-     * Rebuilds imglst1 from the save folder and always creates a new adapter. Menu1 and the
+     * Rebuilds savedPaths from the save folder and always creates a new adapter. Menu1 and the
      * long-press handlers use the static reference, so they always see the current one.
      */
     public void loadFile(){
-        imglst1.clear();
+        savedPaths.clear();
         // The path must match the folder Menu1 copies into: App.root/app_name/wadir.
         File directory = new File(App.root + "/" +getActivity().getResources().getString(R.string.app_name)+ "/" + getActivity().getResources().getString(R.string.wadir));
         if (directory.isDirectory()) {
@@ -216,11 +216,11 @@ int REQUEST_STORAGE_PERMISSION=123;
                 });
             }
             for (int i2 = 0; i2 < files.length; i2++) {
-                imglst1.add(files[i2].getAbsolutePath());
+                savedPaths.add(files[i2].getAbsolutePath());
             }
         }
 
-        waDownloadAdapterN=new WADownloadAdapterN(getActivity(),imglst1,this);
+        waDownloadAdapterN=new WADownloadAdapterN(getActivity(),savedPaths,this);
         recycler.setAdapter(waDownloadAdapterN);
     }
 
@@ -293,7 +293,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         clickenble=true;
         // A second long press on the same tile adds the path again, because the selection is a
         // list.
-        WADownloadAdapterN.selectedimg.add(imglst1.get(pos));
+        WADownloadAdapterN.selectedimg.add(savedPaths.get(pos));
         waDownloadAdapterN.notifyDataSetChanged();
     }
 
@@ -343,7 +343,7 @@ int REQUEST_STORAGE_PERMISSION=123;
     @Override
     public void onResume() {
         super.onResume();
-        // Redraws on return, since other screens may have changed imglst1 or the selection while
+        // Redraws on return, since other screens may have changed savedPaths or the selection while
         // this fragment was paused.
         if(waDownloadAdapterN!=null) {
             waDownloadAdapterN.notifyDataSetChanged();
