@@ -60,7 +60,7 @@ public class WAStatusActivityTest {
     public void setUp() throws ReflectiveOperationException {
         Launch.reset();
         Menu2.savedPaths.clear();
-        Menu2.clickenble = false;
+        Menu2.selectionMode = false;
         Menu2.waDownloadAdapterN = null;
         WADownloadAdapterN.selectedimg.clear();
         statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");

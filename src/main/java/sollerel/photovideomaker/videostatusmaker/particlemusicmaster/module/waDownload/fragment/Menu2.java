@@ -55,12 +55,12 @@ int REQUEST_STORAGE_PERMISSION=123;
     Menu menu_2;
     SwipeRefreshLayout swipeRefreshLayout;
     public static List<String> savedPaths=new ArrayList<>();
-    boolean no_selectall = false;
+    boolean allSelected = false;
     /**
      * Static selection-mode flag. onCreateOptionsMenu reads it to choose which menu group shows:
      * showMenu while selecting, share_rate otherwise.
      */
-    public static boolean clickenble=false;
+    public static boolean selectionMode=false;
 
     @Nullable
     @Override
@@ -100,7 +100,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         // and exactly one of showMenu or share_rate is visible.
         getActivity().getMenuInflater().inflate(R.menu.select_delete_menu, menu);
         this.menu_2 =menu;
-        if (clickenble) {
+        if (selectionMode) {
             menu.setGroupVisible(R.id.showMenu, true);
             menu.setGroupVisible(R.id.customMenu, false);
             menu.setGroupVisible(R.id.share_rate, false);
@@ -118,25 +118,25 @@ int REQUEST_STORAGE_PERMISSION=123;
         // Toggles between selecting every saved path and selecting none. The adapter is set again
         // so every tile redraws with its new selection state.
         if (id == R.id.selectAll) {
-            if (no_selectall) {
+            if (allSelected) {
                 WADownloadAdapterN.selectedimg.clear();
                 recycler.setAdapter(waDownloadAdapterN);
                 item.setTitle("All");
-                no_selectall = false;
+                allSelected = false;
             } else {
                 WADownloadAdapterN.selectedimg.clear();
                 // Selection holds paths, not positions, so it stays valid only while savedPaths is
                 // not reloaded.
                 WADownloadAdapterN.selectedimg.addAll(savedPaths);
                 item.setTitle("None");
-                no_selectall = true;
+                allSelected = true;
                 recycler.setAdapter(waDownloadAdapterN);
             }
             return true;
         }
         else if(id==R.id.cancle){
-            no_selectall = false;
-           clickenble=false;
+            allSelected = false;
+           selectionMode=false;
             loadFile();
             WADownloadAdapterN.selectedimg.clear();
             menu_2.setGroupVisible(R.id.customMenu, false);
@@ -169,17 +169,17 @@ int REQUEST_STORAGE_PERMISSION=123;
                     public void onClick(View view) {
                         // The task runs asynchronously, so the flag is cleared again before
                         // deletion completes; the task does not read it.
-                        clickenble=true;
+                        selectionMode=true;
                         new AsyncTaskRunner().execute();
-                        clickenble=false;
+                        selectionMode=false;
                         alertDialog.dismiss();
                     }
                 });
                 btn_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        no_selectall = false;
-                        clickenble=false;
+                        allSelected = false;
+                        selectionMode=false;
                         loadFile();
                         WADownloadAdapterN.selectedimg.clear();
                         menu_2.setGroupVisible(R.id.customMenu, false);
@@ -287,10 +287,10 @@ int REQUEST_STORAGE_PERMISSION=123;
 
     @Override
     public void onItemLongClick(int pos) {
-        // Rebuilds the menu so onCreateOptionsMenu can show the selection group. clickenble is set
+        // Rebuilds the menu so onCreateOptionsMenu can show the selection group. selectionMode is set
         // in the same call, before the menu is rebuilt.
         getActivity().invalidateOptionsMenu();
-        clickenble=true;
+        selectionMode=true;
         // A second long press on the same tile adds the path again, because the selection is a
         // list.
         WADownloadAdapterN.selectedimg.add(savedPaths.get(pos));
@@ -332,7 +332,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                 WADownloadAdapterN.selectedimg.clear();
                 loadFile();
                 // After a delete, customMenu is shown and showMenu hidden. The next options-menu
-                // rebuild resets this from clickenble.
+                // rebuild resets this from selectionMode.
                 menu_2.setGroupVisible(R.id.customMenu, true);
                 menu_2.setGroupVisible(R.id.showMenu, false);
         }
