@@ -68,7 +68,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         View root2=inflater.inflate(R.layout.activity_menu2, container, false);
        recycler=root2.findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        swipeRefreshLayout=(SwipeRefreshLayout)root2.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout=root2.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -147,23 +147,22 @@ int REQUEST_STORAGE_PERMISSION=123;
             // The confirm dialog opens only when something is selected; an empty selection just
             // shows a toast.
             if(WADownloadAdapterN.selectedimg.size()>0) {
-                final AlertDialog.Builder alert_exit = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
-                LayoutInflater linflator = (LayoutInflater) getActivity().getLayoutInflater();
-                final View aldialog = linflator.inflate(R.layout.delete_dialog, null);
-                alert_exit.setView(aldialog);
-                Button btn_no = (Button) aldialog.findViewById(R.id.btn_no);
-                Button btn_yes = (Button) aldialog.findViewById(R.id.btn_yes);
-                TextView tv_title = (TextView) aldialog.findViewById(R.id.title);
-                TextView tv_msg = (TextView) aldialog.findViewById(R.id.message);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
+                final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(dialogView);
+                Button btn_no = dialogView.findViewById(R.id.btn_no);
+                Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+                TextView tv_title = dialogView.findViewById(R.id.title);
+                TextView tv_msg = dialogView.findViewById(R.id.message);
                 tv_msg.setText("Are you sure delete this file?");
                 tv_title.setVisibility(View.GONE);
-                FrameLayout frameLayout = aldialog.findViewById(R.id.ad_frame);
+                FrameLayout frameLayout = dialogView.findViewById(R.id.ad_frame);
                 // The native ad is requested only when a network is available; without one the
                 // frame stays empty.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     new AdsHelper().nativeAd(getActivity(),frameLayout,getResources().getString(R.string.admobnative1),0);
                 }
-                final AlertDialog alertDialog = alert_exit.create();
+                final AlertDialog alertDialog = builder.create();
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
