@@ -49,7 +49,7 @@ public class Menu1 extends Fragment {
 
 int REQUEST_STORAGE_PERMISSION=123;
     File[] files;
-    WARecentAdapter customGridviewAdapter;
+    WARecentAdapter recentAdapter;
     List<String> imglst=new ArrayList<>();
     /**
      * One entry per imglst entry, in the same order: 1 means the file has not been copied yet, 0
@@ -62,7 +62,7 @@ int REQUEST_STORAGE_PERMISSION=123;
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View root1=inflater.inflate(R.layout.activity_menu1, container, false);
          recycler=root1.findViewById(R.id.recycler);
-        swipeRefreshLayout1=(SwipeRefreshLayout)root1.findViewById(R.id.swipe_menu1);
+        swipeRefreshLayout1=root1.findViewById(R.id.swipe_menu1);
         swipeRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -126,12 +126,12 @@ int REQUEST_STORAGE_PERMISSION=123;
                     }
                 });
             }
-            for (int i2 = 0; files != null && i2 < files.length; i2++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Skips any path containing ".nomedia" so the marker file never shows as a grid
                 // tile.
-                if (files[i2].getAbsolutePath().toString().contains(".nomedia")) {
+                if (files[i].getAbsolutePath().contains(".nomedia")) {
                 } else {
-                    imglst.add(files[i2].getAbsolutePath());
+                    imglst.add(files[i].getAbsolutePath());
                 }
             }
         }
@@ -147,12 +147,12 @@ int REQUEST_STORAGE_PERMISSION=123;
         for (String media : imglst) {
             // Matching is by file name only. A status "/x/.Statuses/a.jpg" counts as saved when
             // "<root>/a.jpg" exists, whatever its content.
-            String media1 = media.substring(media.lastIndexOf("/") + 1);
+            String fileName = media.substring(media.lastIndexOf("/") + 1);
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File dwn = new File(root + "/" + media1);
-            if (!dwn.exists()) {
+            File savedFile = new File(root + "/" + fileName);
+            if (!savedFile.exists()) {
                 dwnavailable.add(1);
             } else {
                 dwnavailable.add(0);
@@ -163,7 +163,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         // adapter stays on the recycler.
         if (imglst.size() > 0 && imglst.size()>0) {
             recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            customGridviewAdapter = new WARecentAdapter(getActivity(), imglst, dwnavailable, new WARecentAdapter.OnItemClickListener() {
+            recentAdapter = new WARecentAdapter(getActivity(), imglst, dwnavailable, new WARecentAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                         // Rebuilt here because the folder may have been deleted since the list was
@@ -172,18 +172,18 @@ int REQUEST_STORAGE_PERMISSION=123;
                         if (!root.exists()) {
                             root.mkdirs();
                         }
-                        String media1 = imglst.get(pos).substring(imglst.get(pos).lastIndexOf("/") + 1);
-                        File dwn = new File(root + "/" + media1);
+                        String fileName = imglst.get(pos).substring(imglst.get(pos).lastIndexOf("/") + 1);
+                        File savedFile = new File(root + "/" + fileName);
                         // First tap on an unsaved item copies it. Once a copy exists, a tap opens
                         // the original instead.
-                        if (!dwn.exists()) {
+                        if (!savedFile.exists()) {
                             try {
-                                copyFile(new File(imglst.get(pos)), new File(root + "/" + media1));
+                                copyFile(new File(imglst.get(pos)), new File(root + "/" + fileName));
                                 // Order matters: the copied flag and tile are updated first, then
                                 // the new path is pushed to the top of the saved-files list in
                                 // Menu2.
-                                refreshfragment1(pos);
-                                refereshFragment(root+"/"+media1);
+                                markSaved(pos);
+                                addToSavedList(root+"/"+fileName);
 
                             } catch (IOException e) {
                                 Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ int REQUEST_STORAGE_PERMISSION=123;
 
                 }
             });
-            recycler.setAdapter(customGridviewAdapter);
+            recycler.setAdapter(recentAdapter);
         }
 
     }
@@ -216,10 +216,10 @@ int REQUEST_STORAGE_PERMISSION=123;
      * Marks pos as copied and redraws only that tile; pos must be a valid index into both parallel
      * lists.
      */
-    public void refreshfragment1(int pos) {
+    public void markSaved(int pos) {
         dwnavailable.set(pos, 0);
         if (imglst.size() > 0) {
-            customGridviewAdapter.setData(imglst, dwnavailable);
+            recentAdapter.setData(imglst, dwnavailable);
             recycler.getAdapter().notifyItemChanged(pos);
         }
     }
@@ -313,7 +313,7 @@ int REQUEST_STORAGE_PERMISSION=123;
      * Adds the path at index 0 of the shared saved list in Menu2 and refreshes its adapter if that
      * tab has built one. The list is changed even when no adapter exists yet.
      */
-    public void refereshFragment(String path){
+    public void addToSavedList(String path){
         Menu2.savedPaths.add(0,path);
         if(Menu2.waDownloadAdapterN!=null) {
             Menu2.waDownloadAdapterN.notifyDataSetChanged();

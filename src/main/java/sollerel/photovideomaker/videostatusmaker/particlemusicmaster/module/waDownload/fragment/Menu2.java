@@ -214,8 +214,8 @@ int REQUEST_STORAGE_PERMISSION=123;
                     }
                 });
             }
-            for (int i2 = 0; i2 < files.length; i2++) {
-                savedPaths.add(files[i2].getAbsolutePath());
+            for (int i = 0; i < files.length; i++) {
+                savedPaths.add(files[i].getAbsolutePath());
             }
         }
 
