@@ -88,11 +88,11 @@ int REQUEST_STORAGE_PERMISSION=123;
      * onRequestPermissionsResult.
      */
     public void store() {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     loadfile();
                 } else {
                     try {
@@ -198,7 +198,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                                     startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
-                                intent.setAction(android.content.Intent.ACTION_VIEW);
+                                intent.setAction(Intent.ACTION_VIEW);
                                 intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imglst.get(pos))), "video/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
@@ -260,13 +260,13 @@ int REQUEST_STORAGE_PERMISSION=123;
      * whole external storage root is sent.
      */
     public void refreshGallery(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(uri);
             getActivity().sendBroadcast(mediaScanIntent);
             return;
         }
-        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
     /**
