@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Lists status files found in the WhatsApp status folder and copies a tapped one into the app's
- * own folder; imglst and dwnavailable are parallel lists indexed by grid position.
+ * own folder; statusPaths and downloadAvailable are parallel lists indexed by grid position.
  */
 public class Menu1 extends Fragment {
 
@@ -50,12 +50,12 @@ public class Menu1 extends Fragment {
 int REQUEST_STORAGE_PERMISSION=123;
     File[] files;
     WARecentAdapter recentAdapter;
-    List<String> imglst=new ArrayList<>();
+    List<String> statusPaths=new ArrayList<>();
     /**
-     * One entry per imglst entry, in the same order: 1 means the file has not been copied yet, 0
+     * One entry per statusPaths entry, in the same order: 1 means the file has not been copied yet, 0
      * means a copy already exists.
      */
-    List<Integer> dwnavailable=new ArrayList<>();
+    List<Integer> downloadAvailable=new ArrayList<>();
 
     @Nullable
     @Override
@@ -114,8 +114,8 @@ int REQUEST_STORAGE_PERMISSION=123;
 
         // Both lists are rebuilt from scratch, so a refresh never leaves stale or doubled
         // positions.
-        imglst.clear();
-        dwnavailable.clear();
+        statusPaths.clear();
+        downloadAvailable.clear();
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
         if (directory.isDirectory()) {
             files = directory.listFiles();
@@ -131,7 +131,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                 // tile.
                 if (files[i].getAbsolutePath().contains(".nomedia")) {
                 } else {
-                    imglst.add(files[i].getAbsolutePath());
+                    statusPaths.add(files[i].getAbsolutePath());
                 }
             }
         }
@@ -144,7 +144,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         Utils.DeleteRecursive(getActivity(), new File(root + "/.nomedia"));
 
         // 1 = not saved yet, 0 = already saved
-        for (String media : imglst) {
+        for (String media : statusPaths) {
             // Matching is by file name only. A status "/x/.Statuses/a.jpg" counts as saved when
             // "<root>/a.jpg" exists, whatever its content.
             String fileName = media.substring(media.lastIndexOf("/") + 1);
@@ -153,17 +153,17 @@ int REQUEST_STORAGE_PERMISSION=123;
             }
             File savedFile = new File(root + "/" + fileName);
             if (!savedFile.exists()) {
-                dwnavailable.add(1);
+                downloadAvailable.add(1);
             } else {
-                dwnavailable.add(0);
+                downloadAvailable.add(0);
             }
 
         }
         // Grid and adapter are set only when at least one status was found; with none, any earlier
         // adapter stays on the recycler.
-        if (imglst.size() > 0 && imglst.size()>0) {
+        if (statusPaths.size() > 0 && statusPaths.size()>0) {
             recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            recentAdapter = new WARecentAdapter(getActivity(), imglst, dwnavailable, new WARecentAdapter.OnItemClickListener() {
+            recentAdapter = new WARecentAdapter(getActivity(), statusPaths, downloadAvailable, new WARecentAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                         // Rebuilt here because the folder may have been deleted since the list was
@@ -172,13 +172,13 @@ int REQUEST_STORAGE_PERMISSION=123;
                         if (!root.exists()) {
                             root.mkdirs();
                         }
-                        String fileName = imglst.get(pos).substring(imglst.get(pos).lastIndexOf("/") + 1);
+                        String fileName = statusPaths.get(pos).substring(statusPaths.get(pos).lastIndexOf("/") + 1);
                         File savedFile = new File(root + "/" + fileName);
                         // First tap on an unsaved item copies it. Once a copy exists, a tap opens
                         // the original instead.
                         if (!savedFile.exists()) {
                             try {
-                                copyFile(new File(imglst.get(pos)), new File(root + "/" + fileName));
+                                copyFile(new File(statusPaths.get(pos)), new File(root + "/" + fileName));
                                 // Order matters: the copied flag and tile are updated first, then
                                 // the new path is pushed to the top of the saved-files list in
                                 // Menu2.
@@ -192,14 +192,14 @@ int REQUEST_STORAGE_PERMISSION=123;
                             // Image check is a substring match on the full path, so ".jpg"
                             // anywhere in it counts. Everything else is handed to an external
                             // viewer as video.
-                            if (imglst.get(pos).contains(".jpg") || imglst.get(pos).contains(".JPG") || imglst.get(pos).contains(".png") || imglst.get(pos).contains(".PNG") || imglst.get(pos).contains(".JPEG")) {
+                            if (statusPaths.get(pos).contains(".jpg") || statusPaths.get(pos).contains(".JPG") || statusPaths.get(pos).contains(".png") || statusPaths.get(pos).contains(".PNG") || statusPaths.get(pos).contains(".JPEG")) {
                                     Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
-                                    intent.putExtra("path", imglst.get(pos));
+                                    intent.putExtra("path", statusPaths.get(pos));
                                     startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imglst.get(pos))), "video/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(statusPaths.get(pos))), "video/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }
@@ -217,9 +217,9 @@ int REQUEST_STORAGE_PERMISSION=123;
      * lists.
      */
     public void markSaved(int pos) {
-        dwnavailable.set(pos, 0);
-        if (imglst.size() > 0) {
-            recentAdapter.setData(imglst, dwnavailable);
+        downloadAvailable.set(pos, 0);
+        if (statusPaths.size() > 0) {
+            recentAdapter.setData(statusPaths, downloadAvailable);
             recycler.getAdapter().notifyItemChanged(pos);
         }
     }
