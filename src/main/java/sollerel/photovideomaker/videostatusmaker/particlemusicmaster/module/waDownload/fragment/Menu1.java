@@ -45,7 +45,7 @@ import java.util.List;
 public class Menu1 extends Fragment {
 
     RecyclerView recycler;
-    SwipeRefreshLayout swipeRefreshLayout1;
+    SwipeRefreshLayout swipeRefreshLayout;
 
 int REQUEST_STORAGE_PERMISSION=123;
     File[] files;
@@ -62,18 +62,18 @@ int REQUEST_STORAGE_PERMISSION=123;
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View root1=inflater.inflate(R.layout.activity_menu1, container, false);
          recycler=root1.findViewById(R.id.recycler);
-        swipeRefreshLayout1=root1.findViewById(R.id.swipe_menu1);
-        swipeRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout=root1.findViewById(R.id.swipe_menu1);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Sets this same listener again, so later pulls keep running this refresh.
-                swipeRefreshLayout1.setOnRefreshListener(this);
+                swipeRefreshLayout.setOnRefreshListener(this);
                 // Posted so the reload runs after the current refresh callback returns; the
                 // spinner is cleared only once store() has finished.
-                swipeRefreshLayout1.post(new Runnable() {
+                swipeRefreshLayout.post(new Runnable() {
                     public void run() {
                         store();
-                        swipeRefreshLayout1.setRefreshing(false);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
