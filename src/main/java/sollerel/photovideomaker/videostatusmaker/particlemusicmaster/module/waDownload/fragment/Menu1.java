@@ -40,40 +40,40 @@ import java.util.List;
 
 /**
  * Lists status files found in the WhatsApp status folder and copies a tapped one into the app's
- * own folder; imglst and dwnavailable are parallel lists indexed by grid position.
+ * own folder; statusPaths and downloadAvailable are parallel lists indexed by grid position.
  */
 public class Menu1 extends Fragment {
 
     RecyclerView recycler;
-    SwipeRefreshLayout swipeRefreshLayout1;
+    SwipeRefreshLayout swipeRefreshLayout;
 
 int REQUEST_STORAGE_PERMISSION=123;
     File[] files;
-    WARecentAdapter customGridviewAdapter;
-    List<String> imglst=new ArrayList<>();
+    WARecentAdapter recentAdapter;
+    List<String> statusPaths=new ArrayList<>();
     /**
-     * One entry per imglst entry, in the same order: 1 means the file has not been copied yet, 0
+     * One entry per statusPaths entry, in the same order: 1 means the file has not been copied yet, 0
      * means a copy already exists.
      */
-    List<Integer> dwnavailable=new ArrayList<>();
+    List<Integer> downloadAvailable=new ArrayList<>();
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View root1=inflater.inflate(R.layout.activity_menu1, container, false);
          recycler=root1.findViewById(R.id.recycler);
-        swipeRefreshLayout1=(SwipeRefreshLayout)root1.findViewById(R.id.swipe_menu1);
-        swipeRefreshLayout1.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout=root1.findViewById(R.id.swipe_menu1);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Sets this same listener again, so later pulls keep running this refresh.
-                swipeRefreshLayout1.setOnRefreshListener(this);
+                swipeRefreshLayout.setOnRefreshListener(this);
                 // Posted so the reload runs after the current refresh callback returns; the
                 // spinner is cleared only once store() has finished.
-                swipeRefreshLayout1.post(new Runnable() {
+                swipeRefreshLayout.post(new Runnable() {
                     public void run() {
                         store();
-                        swipeRefreshLayout1.setRefreshing(false);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -88,11 +88,11 @@ int REQUEST_STORAGE_PERMISSION=123;
      * onRequestPermissionsResult.
      */
     public void store() {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
 
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     loadfile();
                 } else {
                     try {
@@ -114,8 +114,8 @@ int REQUEST_STORAGE_PERMISSION=123;
 
         // Both lists are rebuilt from scratch, so a refresh never leaves stale or doubled
         // positions.
-        imglst.clear();
-        dwnavailable.clear();
+        statusPaths.clear();
+        downloadAvailable.clear();
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
         if (directory.isDirectory()) {
             files = directory.listFiles();
@@ -126,12 +126,12 @@ int REQUEST_STORAGE_PERMISSION=123;
                     }
                 });
             }
-            for (int i2 = 0; files != null && i2 < files.length; i2++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // Skips any path containing ".nomedia" so the marker file never shows as a grid
                 // tile.
-                if (files[i2].getAbsolutePath().toString().contains(".nomedia")) {
+                if (files[i].getAbsolutePath().contains(".nomedia")) {
                 } else {
-                    imglst.add(files[i2].getAbsolutePath());
+                    statusPaths.add(files[i].getAbsolutePath());
                 }
             }
         }
@@ -144,26 +144,26 @@ int REQUEST_STORAGE_PERMISSION=123;
         Utils.DeleteRecursive(getActivity(), new File(root + "/.nomedia"));
 
         // 1 = not saved yet, 0 = already saved
-        for (String media : imglst) {
+        for (String media : statusPaths) {
             // Matching is by file name only. A status "/x/.Statuses/a.jpg" counts as saved when
             // "<root>/a.jpg" exists, whatever its content.
-            String media1 = media.substring(media.lastIndexOf("/") + 1);
+            String fileName = media.substring(media.lastIndexOf("/") + 1);
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File dwn = new File(root + "/" + media1);
-            if (!dwn.exists()) {
-                dwnavailable.add(1);
+            File savedFile = new File(root + "/" + fileName);
+            if (!savedFile.exists()) {
+                downloadAvailable.add(1);
             } else {
-                dwnavailable.add(0);
+                downloadAvailable.add(0);
             }
 
         }
         // Grid and adapter are set only when at least one status was found; with none, any earlier
         // adapter stays on the recycler.
-        if (imglst.size() > 0 && imglst.size()>0) {
+        if (statusPaths.size() > 0 && statusPaths.size()>0) {
             recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            customGridviewAdapter = new WARecentAdapter(getActivity(), imglst, dwnavailable, new WARecentAdapter.OnItemClickListener() {
+            recentAdapter = new WARecentAdapter(getActivity(), statusPaths, downloadAvailable, new WARecentAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                         // Rebuilt here because the folder may have been deleted since the list was
@@ -172,18 +172,18 @@ int REQUEST_STORAGE_PERMISSION=123;
                         if (!root.exists()) {
                             root.mkdirs();
                         }
-                        String media1 = imglst.get(pos).substring(imglst.get(pos).lastIndexOf("/") + 1);
-                        File dwn = new File(root + "/" + media1);
+                        String fileName = statusPaths.get(pos).substring(statusPaths.get(pos).lastIndexOf("/") + 1);
+                        File savedFile = new File(root + "/" + fileName);
                         // First tap on an unsaved item copies it. Once a copy exists, a tap opens
                         // the original instead.
-                        if (!dwn.exists()) {
+                        if (!savedFile.exists()) {
                             try {
-                                copyFile(new File(imglst.get(pos)), new File(root + "/" + media1));
+                                copyFile(new File(statusPaths.get(pos)), new File(root + "/" + fileName));
                                 // Order matters: the copied flag and tile are updated first, then
                                 // the new path is pushed to the top of the saved-files list in
                                 // Menu2.
-                                refreshfragment1(pos);
-                                refereshFragment(root+"/"+media1);
+                                markSaved(pos);
+                                addToSavedList(root+"/"+fileName);
 
                             } catch (IOException e) {
                                 Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_SHORT).show();
@@ -192,14 +192,14 @@ int REQUEST_STORAGE_PERMISSION=123;
                             // Image check is a substring match on the full path, so ".jpg"
                             // anywhere in it counts. Everything else is handed to an external
                             // viewer as video.
-                            if (imglst.get(pos).contains(".jpg") || imglst.get(pos).contains(".JPG") || imglst.get(pos).contains(".png") || imglst.get(pos).contains(".PNG") || imglst.get(pos).contains(".JPEG")) {
+                            if (statusPaths.get(pos).contains(".jpg") || statusPaths.get(pos).contains(".JPG") || statusPaths.get(pos).contains(".png") || statusPaths.get(pos).contains(".PNG") || statusPaths.get(pos).contains(".JPEG")) {
                                     Intent intent = new Intent(getActivity(), ImagePreviewActivity.class);
-                                    intent.putExtra("path", imglst.get(pos));
+                                    intent.putExtra("path", statusPaths.get(pos));
                                     startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
-                                intent.setAction(android.content.Intent.ACTION_VIEW);
-                                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(imglst.get(pos))), "video/*");
+                                intent.setAction(Intent.ACTION_VIEW);
+                                intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(statusPaths.get(pos))), "video/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 startActivity(intent);
                             }
@@ -207,7 +207,7 @@ int REQUEST_STORAGE_PERMISSION=123;
 
                 }
             });
-            recycler.setAdapter(customGridviewAdapter);
+            recycler.setAdapter(recentAdapter);
         }
 
     }
@@ -216,10 +216,10 @@ int REQUEST_STORAGE_PERMISSION=123;
      * Marks pos as copied and redraws only that tile; pos must be a valid index into both parallel
      * lists.
      */
-    public void refreshfragment1(int pos) {
-        dwnavailable.set(pos, 0);
-        if (imglst.size() > 0) {
-            customGridviewAdapter.setData(imglst, dwnavailable);
+    public void markSaved(int pos) {
+        downloadAvailable.set(pos, 0);
+        if (statusPaths.size() > 0) {
+            recentAdapter.setData(statusPaths, downloadAvailable);
             recycler.getAdapter().notifyItemChanged(pos);
         }
     }
@@ -260,13 +260,13 @@ int REQUEST_STORAGE_PERMISSION=123;
      * whole external storage root is sent.
      */
     public void refreshGallery(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(uri);
             getActivity().sendBroadcast(mediaScanIntent);
             return;
         }
-        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
     }
 
     /**
@@ -313,8 +313,8 @@ int REQUEST_STORAGE_PERMISSION=123;
      * Adds the path at index 0 of the shared saved list in Menu2 and refreshes its adapter if that
      * tab has built one. The list is changed even when no adapter exists yet.
      */
-    public void refereshFragment(String path){
-        Menu2.imglst1.add(0,path);
+    public void addToSavedList(String path){
+        Menu2.savedPaths.add(0,path);
         if(Menu2.waDownloadAdapterN!=null) {
             Menu2.waDownloadAdapterN.notifyDataSetChanged();
         }

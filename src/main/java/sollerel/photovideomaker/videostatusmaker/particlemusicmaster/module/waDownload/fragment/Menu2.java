@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Shows the files already saved to the app folder, with long-press multi-select and bulk delete.
- * imglst1, the adapter and recycler are static so Menu1 and other screens can reach them.
+ * savedPaths, the adapter and recycler are static so Menu1 and other screens can reach them.
  */
 public class Menu2 extends Fragment implements WADownloadAdapterN.OnItemClickListener {
 
@@ -54,13 +54,13 @@ int REQUEST_STORAGE_PERMISSION=123;
     public static RecyclerView recycler;
     Menu menu_2;
     SwipeRefreshLayout swipeRefreshLayout;
-    public static List<String> imglst1=new ArrayList<>();
-    boolean no_selectall = false;
+    public static List<String> savedPaths=new ArrayList<>();
+    boolean allSelected = false;
     /**
      * Static selection-mode flag. onCreateOptionsMenu reads it to choose which menu group shows:
      * showMenu while selecting, share_rate otherwise.
      */
-    public static boolean clickenble=false;
+    public static boolean selectionMode=false;
 
     @Nullable
     @Override
@@ -68,7 +68,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         View root2=inflater.inflate(R.layout.activity_menu2, container, false);
        recycler=root2.findViewById(R.id.recycler);
         recycler.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        swipeRefreshLayout=(SwipeRefreshLayout)root2.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout=root2.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -100,7 +100,7 @@ int REQUEST_STORAGE_PERMISSION=123;
         // and exactly one of showMenu or share_rate is visible.
         getActivity().getMenuInflater().inflate(R.menu.select_delete_menu, menu);
         this.menu_2 =menu;
-        if (clickenble) {
+        if (selectionMode) {
             menu.setGroupVisible(R.id.showMenu, true);
             menu.setGroupVisible(R.id.customMenu, false);
             menu.setGroupVisible(R.id.share_rate, false);
@@ -118,25 +118,25 @@ int REQUEST_STORAGE_PERMISSION=123;
         // Toggles between selecting every saved path and selecting none. The adapter is set again
         // so every tile redraws with its new selection state.
         if (id == R.id.selectAll) {
-            if (no_selectall) {
+            if (allSelected) {
                 WADownloadAdapterN.selectedimg.clear();
                 recycler.setAdapter(waDownloadAdapterN);
                 item.setTitle("All");
-                no_selectall = false;
+                allSelected = false;
             } else {
                 WADownloadAdapterN.selectedimg.clear();
-                // Selection holds paths, not positions, so it stays valid only while imglst1 is
+                // Selection holds paths, not positions, so it stays valid only while savedPaths is
                 // not reloaded.
-                WADownloadAdapterN.selectedimg.addAll(imglst1);
+                WADownloadAdapterN.selectedimg.addAll(savedPaths);
                 item.setTitle("None");
-                no_selectall = true;
+                allSelected = true;
                 recycler.setAdapter(waDownloadAdapterN);
             }
             return true;
         }
         else if(id==R.id.cancle){
-            no_selectall = false;
-           clickenble=false;
+            allSelected = false;
+           selectionMode=false;
             loadFile();
             WADownloadAdapterN.selectedimg.clear();
             menu_2.setGroupVisible(R.id.customMenu, false);
@@ -147,39 +147,38 @@ int REQUEST_STORAGE_PERMISSION=123;
             // The confirm dialog opens only when something is selected; an empty selection just
             // shows a toast.
             if(WADownloadAdapterN.selectedimg.size()>0) {
-                final AlertDialog.Builder alert_exit = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
-                LayoutInflater linflator = (LayoutInflater) getActivity().getLayoutInflater();
-                final View aldialog = linflator.inflate(R.layout.delete_dialog, null);
-                alert_exit.setView(aldialog);
-                Button btn_no = (Button) aldialog.findViewById(R.id.btn_no);
-                Button btn_yes = (Button) aldialog.findViewById(R.id.btn_yes);
-                TextView tv_title = (TextView) aldialog.findViewById(R.id.title);
-                TextView tv_msg = (TextView) aldialog.findViewById(R.id.message);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.CustomDialog);
+                final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.delete_dialog, null);
+                builder.setView(dialogView);
+                Button btn_no = dialogView.findViewById(R.id.btn_no);
+                Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+                TextView tv_title = dialogView.findViewById(R.id.title);
+                TextView tv_msg = dialogView.findViewById(R.id.message);
                 tv_msg.setText("Are you sure delete this file?");
                 tv_title.setVisibility(View.GONE);
-                FrameLayout frameLayout = aldialog.findViewById(R.id.ad_frame);
+                FrameLayout frameLayout = dialogView.findViewById(R.id.ad_frame);
                 // The native ad is requested only when a network is available; without one the
                 // frame stays empty.
                 if (Utils.isNetworkAvailable(getActivity())) {
                     new AdsHelper().nativeAd(getActivity(),frameLayout,getResources().getString(R.string.admobnative1),0);
                 }
-                final AlertDialog alertDialog = alert_exit.create();
+                final AlertDialog alertDialog = builder.create();
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The task runs asynchronously, so the flag is cleared again before
                         // deletion completes; the task does not read it.
-                        clickenble=true;
+                        selectionMode=true;
                         new AsyncTaskRunner().execute();
-                        clickenble=false;
+                        selectionMode=false;
                         alertDialog.dismiss();
                     }
                 });
                 btn_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        no_selectall = false;
-                        clickenble=false;
+                        allSelected = false;
+                        selectionMode=false;
                         loadFile();
                         WADownloadAdapterN.selectedimg.clear();
                         menu_2.setGroupVisible(R.id.customMenu, false);
@@ -199,11 +198,11 @@ int REQUEST_STORAGE_PERMISSION=123;
     }
 
     /**
-     * Rebuilds imglst1 from the save folder and always creates a new adapter. Menu1 and the
+     * Rebuilds savedPaths from the save folder and always creates a new adapter. Menu1 and the
      * long-press handlers use the static reference, so they always see the current one.
      */
     public void loadFile(){
-        imglst1.clear();
+        savedPaths.clear();
         // The path must match the folder Menu1 copies into: App.root/app_name/wadir.
         File directory = new File(App.root + "/" +getActivity().getResources().getString(R.string.app_name)+ "/" + getActivity().getResources().getString(R.string.wadir));
         if (directory.isDirectory()) {
@@ -215,12 +214,12 @@ int REQUEST_STORAGE_PERMISSION=123;
                     }
                 });
             }
-            for (int i2 = 0; i2 < files.length; i2++) {
-                imglst1.add(files[i2].getAbsolutePath());
+            for (int i = 0; i < files.length; i++) {
+                savedPaths.add(files[i].getAbsolutePath());
             }
         }
 
-        waDownloadAdapterN=new WADownloadAdapterN(getActivity(),imglst1,this);
+        waDownloadAdapterN=new WADownloadAdapterN(getActivity(),savedPaths,this);
         recycler.setAdapter(waDownloadAdapterN);
     }
 
@@ -229,11 +228,11 @@ int REQUEST_STORAGE_PERMISSION=123;
      * discarded.
      */
     public void store() {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         loadFile();
                     } else {
                         try {
@@ -287,13 +286,13 @@ int REQUEST_STORAGE_PERMISSION=123;
 
     @Override
     public void onItemLongClick(int pos) {
-        // Rebuilds the menu so onCreateOptionsMenu can show the selection group. clickenble is set
+        // Rebuilds the menu so onCreateOptionsMenu can show the selection group. selectionMode is set
         // in the same call, before the menu is rebuilt.
         getActivity().invalidateOptionsMenu();
-        clickenble=true;
+        selectionMode=true;
         // A second long press on the same tile adds the path again, because the selection is a
         // list.
-        WADownloadAdapterN.selectedimg.add(imglst1.get(pos));
+        WADownloadAdapterN.selectedimg.add(savedPaths.get(pos));
         waDownloadAdapterN.notifyDataSetChanged();
     }
 
@@ -332,7 +331,7 @@ int REQUEST_STORAGE_PERMISSION=123;
                 WADownloadAdapterN.selectedimg.clear();
                 loadFile();
                 // After a delete, customMenu is shown and showMenu hidden. The next options-menu
-                // rebuild resets this from clickenble.
+                // rebuild resets this from selectionMode.
                 menu_2.setGroupVisible(R.id.customMenu, true);
                 menu_2.setGroupVisible(R.id.showMenu, false);
         }
@@ -343,7 +342,7 @@ int REQUEST_STORAGE_PERMISSION=123;
     @Override
     public void onResume() {
         super.onResume();
-        // Redraws on return, since other screens may have changed imglst1 or the selection while
+        // Redraws on return, since other screens may have changed savedPaths or the selection while
         // this fragment was paused.
         if(waDownloadAdapterN!=null) {
             waDownloadAdapterN.notifyDataSetChanged();
