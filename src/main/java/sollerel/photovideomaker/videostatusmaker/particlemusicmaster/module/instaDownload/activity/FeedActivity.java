@@ -83,7 +83,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
     String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     String Code = "";
     ProgressBar prLoadingBar;
-    private static int LIMITSTART = 0;
+    private static int pageCount = 0;
     boolean onBack = false;
     String ShareRepostDownload = "";
     RelativeLayout rlAdview;
@@ -102,7 +102,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                     if (timelineModel.getItems().size() > 0) {
                         // The first page replaces whatever the list held; every later page is
                         // appended to it.
-                        if (LIMITSTART == 0) {
+                        if (pageCount == 0) {
                             timelineListAll.clear();
 
                         }
@@ -115,7 +115,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                         }
                         // Counts the pages received so far; only while it is still 0 does onNext
                         // clear the list, so later pages are appended after earlier ones.
-                        LIMITSTART = LIMITSTART + 1;
+                        pageCount = pageCount + 1;
                         // This flag gates the scroll listener; it is false while a request is
                         // running and is set again here, when a non-empty page arrives, or after a
                         // page that failed or could not be asked for.
@@ -147,7 +147,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
             swiperefresh.setRefreshing(false);
             prLoadingBar.setVisibility(View.GONE);
             // A failed page can be asked for again by scrolling, once pages were loaded.
-            isMoreAvailable = LIMITSTART > 0;
+            isMoreAvailable = pageCount > 0;
             e.printStackTrace();
         }
 
@@ -275,7 +275,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
             @Override
             public void onRefresh() {
                 // Resets the paging state so the next answer replaces the list.
-                LIMITSTART = 0;
+                pageCount = 0;
                 isMoreAvailable = false;
                 MaxId = "";
                 callTimelineApi();
@@ -340,7 +340,7 @@ public class FeedActivity extends AppCompatActivity implements TimelineClickInte
                 // asked for once pages were loaded.
                 swiperefresh.setRefreshing(false);
                 prLoadingBar.setVisibility(View.GONE);
-                isMoreAvailable = LIMITSTART > 0;
+                isMoreAvailable = pageCount > 0;
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
             }
         } catch (Exception e) {

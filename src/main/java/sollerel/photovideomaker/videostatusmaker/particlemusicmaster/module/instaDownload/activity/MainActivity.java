@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
      * the list before adding. Because it is static, the count is shared by every instance of this
      * screen.
      */
-    private static int LIMITSTART = 0;
+    private static int pageCount = 0;
     UserListAdapter userListAdapter;
     SharePrefs sharePrefs;
     /**
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             public void onRefresh() {
                 // Resets the paging state so the next timeline answer replaces the list instead of
                 // appending to it.
-                LIMITSTART = 0;
+                pageCount = 0;
                 isMoreAvailable = false;
                 MaxId = "";
                 callStoriesApi();
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
                 // asked for once pages were loaded.
                 swipeRefreshLayout.setRefreshing(false);
                 prLoadingBar.setVisibility(View.GONE);
-                isMoreAvailable = LIMITSTART > 0;
+                isMoreAvailable = pageCount > 0;
                 Utils.setToast(activity, activity.getResources().getString(R.string.no_internet_connection));
             }
         } catch (Exception e) {
@@ -411,14 +411,14 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
                     if (timelineModel.getItems().size() > 0) {
                         // The first page after start or refresh replaces the list; later pages
                         // append.
-                        if (LIMITSTART == 0)
+                        if (pageCount == 0)
                             timelineListAll.clear();
                         for (int i = 0; i < timelineModel.getItems().size(); i++) {
                             // Items with pk 0 or no id are left out of the list.
                             if (timelineModel.getItems().get(i).getPk() != 0 && timelineModel.getItems().get(i).getId() != null)
                                 timelineListAll.add(timelineModel.getItems().get(i));
                         }
-                        LIMITSTART = LIMITSTART + 1;
+                        pageCount = pageCount + 1;
                         isMoreAvailable = timelineModel.isMore_available();
                         // A null next id keeps the previous cursor.
                         if (timelineModel.getNext_max_id() != null)
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements UserListInterface
             swipeRefreshLayout.setRefreshing(false);
             prLoadingBar.setVisibility(View.GONE);
             // A failed page can be asked for again by scrolling, once pages were loaded.
-            isMoreAvailable = LIMITSTART > 0;
+            isMoreAvailable = pageCount > 0;
             e.printStackTrace();
         }
 
